@@ -1,0 +1,7 @@
+package com.dorsatix.info;
+
+import java.util.Comparator;
+
+public interface RecordComparator extends Comparator{
+    public void setAscending(boolean ascending);
+}

@@ -1,0 +1,9 @@
+package com.dorsatix.info;
+
+public class RenameSourceActionData {
+	Source source;
+	
+	public RenameSourceActionData(Source source) {
+		this.source = source;
+	}
+}

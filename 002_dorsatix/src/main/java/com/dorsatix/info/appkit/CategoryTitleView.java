@@ -1,0 +1,133 @@
+package com.dorsatix.info.appkit;
+
+import com.apple.cocoa.application.NSBezierPath;
+import com.apple.cocoa.application.NSColor;
+import com.apple.cocoa.application.NSFont;
+import com.apple.cocoa.application.NSMutableParagraphStyle;
+import com.apple.cocoa.application.NSTextField;
+import com.apple.cocoa.application.NSView;
+import com.apple.cocoa.foundation.NSAttributedString;
+import com.apple.cocoa.foundation.NSMutableDictionary;
+import com.apple.cocoa.foundation.NSPoint;
+import com.apple.cocoa.foundation.NSRect;
+import com.dorsatix.util.RGBColor;
+
+/**
+ * The CategoryTitleView is a grouping field items in column of fields.
+ * 
+ */
+public class CategoryTitleView extends NSView {
+
+	/**
+	 * Shared zero point for the top-left corner of the background path; with the view flipped, y 0
+	 * is the top edge.
+	 */
+	static final NSPoint origin = new NSPoint(0f, 0f);
+	
+	/**
+	 * Paragraph style and attributes are built once for the class. Changing them changes the
+	 * titles of every instance set afterwards.
+	 */
+	static NSMutableParagraphStyle paragraphStyle = new NSMutableParagraphStyle();
+	static NSMutableDictionary dict;
+	
+	static {
+		paragraphStyle.setLineBreakMode(4);
+		paragraphStyle.setAlignment(2);
+		dict = new NSMutableDictionary();
+		dict.setObjectForKey(paragraphStyle, "NSParagraphStyle");
+		dict.setObjectForKey(NSFont.systemFontOfSize(12f), "NSFont");
+	}
+	
+	int imageType;
+
+	NSTextField titleField;
+
+	NSColor bgColor;
+
+	/**
+	 * Standard constructor.
+	 * 
+	 * @param rect
+	 *            The frame rectangle
+	 * @param title
+	 *            The title to be displayed
+	 * @param rgbColor
+	 *            The background color
+	 */
+	public CategoryTitleView(NSRect rect, String title, RGBColor rgbColor) {
+		super(rect);
+		bgColor = NSColor.colorWithCalibratedRGB(rgbColor.red,
+				rgbColor.green, rgbColor.blue, 1f);
+		setAutoresizingMask(2);
+		
+		// The title is inset 20 points on each side: a 200-wide frame gives a 160-wide field at x
+		// 20.
+		titleField = new NSTextField(new NSRect(20f, 1f,
+				rect.width() - 40f, 17f));
+		titleField.setEditable(false);
+		titleField.setBordered(false);
+		titleField.setDrawsBackground(false);
+		titleField.setAutoresizingMask(2);
+		// The text colour is picked once from the background's gray level: white text below 0.7,
+		// black text otherwise.
+		if (bgColor.colorUsingColorSpaceName("NSCalibratedWhiteColorSpace")
+				.whiteComponent() < 0.7)
+			titleField.setTextColor(TextHelper.WHITE_COLOR);
+		else
+			titleField.setTextColor(TextHelper.BLACK_COLOR);
+		// Must come after titleField is created, since setTitle writes into it.
+		setTitle(title);
+		addSubview(titleField);
+	}
+
+	public void setSizable(boolean sizable) {
+		setAutoresizingMask(sizable ? 2 : 0);
+	}
+
+	/**
+	 * Standard accessor.
+	 * 
+	 * @param title
+	 *            The new title.
+	 */
+	public void setTitle(String title) {
+		titleField.setAttributedStringValue(new NSAttributedString(title, dict));
+		titleField.display();
+	}
+
+	/**
+	 * Flip the coordinate system.
+	 */
+	public boolean isFlipped() {
+		return true;
+	}
+
+	/**
+	 * Standard draw.
+	 * 
+	 * @param rect
+	 *            The area to draw
+	 */
+	public void drawRect(NSRect rect) {
+		bgColor.set();
+
+		// Uses bounds rather than the dirty rect, so a partial redraw still fills the whole shape.
+		NSRect rect1 = bounds();
+		NSPoint point = new NSPoint(rect1.midX(), 0f);
+		NSPoint point1 = new NSPoint(rect1.maxX(), 0f);
+		NSPoint point2 = new NSPoint(rect1.maxX(), rect1.maxY());
+		NSPoint point3 = new NSPoint(0f, rect1.maxY());
+		NSBezierPath path = new NSBezierPath();
+		// The path starts mid-way along the top edge. Each arc then rounds one corner with radius
+		// 9.5: top-left, bottom-left, bottom-right, top-right.
+		path.moveToPoint(point);
+		path.appendBezierPathWithArcFromPoint(origin, point3, 9.5f);
+		path.appendBezierPathWithArcFromPoint(point3, point2, 9.5f);
+		path.appendBezierPathWithArcFromPoint(point2, point1, 9.5f);
+		path.appendBezierPathWithArcFromPoint(point1, origin, 9.5f);
+		path.closePath();
+		path.fill();
+	}
+
+}

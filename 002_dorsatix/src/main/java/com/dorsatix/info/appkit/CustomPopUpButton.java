@@ -1,0 +1,24 @@
+package com.dorsatix.info.appkit;
+
+import com.apple.cocoa.application.NSPopUpButton;
+import com.apple.cocoa.foundation.NSRect;
+
+/**
+ *
+ * CustomPopUpButton adds some tweaks to NSPopUpButton.
+ *
+ */
+public class CustomPopUpButton extends NSPopUpButton {
+	
+	/**
+	 * Every instance gets the same control size and TextHelper.SYSTEM_FONT. Callers don't set
+	 * these.
+	 */
+	public CustomPopUpButton(NSRect frameRect) {
+		super(frameRect);
+		setAutoresizingMask(2);
+		cell().setControlSize(1);
+		setFont(TextHelper.SYSTEM_FONT);
+	}
+	
+}
