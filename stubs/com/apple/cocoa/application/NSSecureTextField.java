@@ -1,0 +1,6 @@
+package com.apple.cocoa.application;
+
+import com.apple.cocoa.foundation.*;
+
+public class NSSecureTextField extends NSTextField {
+}

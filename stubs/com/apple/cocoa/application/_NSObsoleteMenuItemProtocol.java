@@ -1,0 +1,4 @@
+package com.apple.cocoa.application;
+
+public interface _NSObsoleteMenuItemProtocol {
+}

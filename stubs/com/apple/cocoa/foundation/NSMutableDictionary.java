@@ -1,0 +1,6 @@
+package com.apple.cocoa.foundation;
+
+import com.apple.cocoa.application.*;
+
+public class NSMutableDictionary extends NSDictionary {
+}
