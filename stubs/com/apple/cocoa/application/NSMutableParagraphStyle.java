@@ -1,6 +1,13 @@
+/* Stand-in for the Cocoa-Java AppKit class of this name, which cannot be had here: plain state only. */
 package com.apple.cocoa.application;
 
-import com.apple.cocoa.foundation.*;
-
 public class NSMutableParagraphStyle extends NSParagraphStyle {
+
+	public void setAlignment(int alignment) {
+		this.alignment = alignment;
+	}
+
+	public void setLineBreakMode(int mode) {
+		lineBreakMode = mode;
+	}
 }

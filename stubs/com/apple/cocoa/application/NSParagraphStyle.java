@@ -1,6 +1,8 @@
+/* Stand-in for the Cocoa-Java AppKit class of this name, which cannot be had here: plain state only. */
 package com.apple.cocoa.application;
 
-import com.apple.cocoa.foundation.*;
-
 public class NSParagraphStyle {
+
+	int alignment;
+	int lineBreakMode;
 }

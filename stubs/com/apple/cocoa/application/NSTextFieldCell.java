@@ -1,6 +1,5 @@
+/* Stand-in for the Cocoa-Java AppKit class of this name, which cannot be had here: plain state only. */
 package com.apple.cocoa.application;
-
-import com.apple.cocoa.foundation.*;
 
 public class NSTextFieldCell extends NSCell {
 }

@@ -1,6 +1,5 @@
+/* Stand-in for the Cocoa-Java Foundation class of this name, which cannot be had here: plain state only. */
 package com.apple.cocoa.foundation;
-
-import com.apple.cocoa.application.*;
 
 public class NSCoder {
 }

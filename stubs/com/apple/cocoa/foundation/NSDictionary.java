@@ -1,6 +1,41 @@
+/* Stand-in for the Cocoa-Java Foundation class of this name, which cannot be had here: plain state only. */
 package com.apple.cocoa.foundation;
 
-import com.apple.cocoa.application.*;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 public class NSDictionary {
+
+	protected Map<Object, Object> map = new LinkedHashMap<Object, Object>();
+
+	public NSDictionary() {
+	}
+
+	public NSDictionary(Object object, Object key) {
+		map.put(key, object);
+	}
+
+	public NSDictionary(NSDictionary other) {
+		map.putAll(other.map);
+	}
+
+	public int count() {
+		return map.size();
+	}
+
+	public Object objectForKey(Object key) {
+		return map.get(key);
+	}
+
+	public NSArray allKeys() {
+		return new NSArray(map.keySet().toArray());
+	}
+
+	public boolean equals(Object other) {
+		return other instanceof NSDictionary && map.equals(((NSDictionary)other).map);
+	}
+
+	public int hashCode() {
+		return map.hashCode();
+	}
 }
