@@ -80,13 +80,17 @@ public class NSTableView extends NSControl {
 		return null;
 	}
 
-	/** Keeps the selection within the rows that the data source now has. */
+	/**
+	 * Keeps the selection within the rows that the data source now has; a table that allows no
+	 * empty selection selects its first row.
+	 */
 	public void reloadData() {
 		int rows = numberOfRows();
-		if (!selection.isEmpty() && selection.last() >= rows) {
-			TreeSet<Integer> kept = new TreeSet<Integer>(selection.headSet(rows));
+		TreeSet<Integer> kept = new TreeSet<Integer>(selection.headSet(rows));
+		if (kept.isEmpty() && !allowsEmptySelection && rows > 0)
+			kept.add(0);
+		if (!kept.equals(selection))
 			setSelection(kept, kept.isEmpty() ? -1 : kept.last());
-		}
 	}
 
 	public void noteNumberOfRowsChanged() {
