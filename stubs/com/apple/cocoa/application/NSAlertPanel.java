@@ -18,6 +18,7 @@ public class NSAlertPanel extends NSPanel {
 	public static final int ErrorReturn = -2;
 
 	static Deque<Integer> answers = new ArrayDeque<Integer>();
+	static String lastTitle;
 
 	String alertTitle;
 	String message;
@@ -25,12 +26,18 @@ public class NSAlertPanel extends NSPanel {
 	NSAlertPanel(String title, String message) {
 		this.alertTitle = title;
 		this.message = message;
+		lastTitle = title;
 		System.out.println("ALERT: " + title + (message == null ? "" : " | " + message));
 	}
 
 	/** Queues the button that the user will choose in the next alert. */
 	public static void queueAnswer(int answer) {
 		answers.add(answer);
+	}
+
+	/** The title of the last alert shown. */
+	public static String lastTitle() {
+		return lastTitle;
 	}
 
 	public String alertTitle() {

@@ -31,7 +31,9 @@ public class NSPropertyListSerialization {
 		try {
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-			Element root = factory.newDocumentBuilder().parse(new ByteArrayInputStream(data.bytes)).getDocumentElement();
+			javax.xml.parsers.DocumentBuilder builder = factory.newDocumentBuilder();
+			builder.setErrorHandler(new org.xml.sax.helpers.DefaultHandler());
+			Element root = builder.parse(new ByteArrayInputStream(data.bytes)).getDocumentElement();
 			if (format != null && format.length > 0)
 				format[0] = PropertyListXMLFormat;
 			return read(first(root));

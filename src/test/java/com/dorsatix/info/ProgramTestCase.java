@@ -1,6 +1,7 @@
 package com.dorsatix.info;
 
 import com.apple.cocoa.application.NSApplication;
+import com.apple.cocoa.application.NSSavePanel;
 import com.apple.cocoa.application.NSWindow;
 import com.apple.cocoa.foundation.Restart;
 
@@ -40,6 +41,34 @@ public abstract class ProgramTestCase {
 		Restart.clearNotificationCenter();
 		Main.main(files);
 		return (Controller)NSApplication.sharedApplication().delegate();
+	}
+
+	/** Types the password and its confirmation in the Security preferences and clicks Apply. */
+	protected static void applyPassword(Controller c, String password, String confirmation) {
+		c.prefsPanelPasswordField.setStringValue(password);
+		c.prefsPanelPasswordConfirmField.setStringValue(confirmation);
+		c.prefsPanelApplyButton.performClick(null);
+	}
+
+	/** A first start whose database is then saved with the password. */
+	protected static Controller startWithPassword(String password) {
+		Controller c = start();
+		applyPassword(c, password, password);
+		return c;
+	}
+
+	/** A later start: types the password in the password window and clicks its default button. */
+	protected static Controller startAndOpen(String password) {
+		Controller c = start();
+		c.passwordWindowPasswordField.setStringValue(password);
+		c.passwordWindowDefaultButton.performClick(null);
+		return c;
+	}
+
+	/** Chooses the file in the save or open panel attached to the window and clicks OK. */
+	protected static void chooseFile(NSWindow window, String path) {
+		((NSSavePanel)window.attachedSheet()).setFilename(path);
+		NSApplication.sharedApplication().endSheet(window.attachedSheet(), 1);
 	}
 
 	/** Ends the sheet attached to the window with the button the user chose. */

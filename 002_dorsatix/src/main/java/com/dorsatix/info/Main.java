@@ -83,8 +83,6 @@ public class Main {
 		c.prefsPanelSecurityView.addSubview(c.prefsPanelPasswordConfirmField);
 		c.prefsPanelUseKeychainCheckbox = button(c.prefsPanelSecurityView, null, null, SWITCH_BUTTON);
 		c.prefsPanelApplyButton = button(c.prefsPanelSecurityView, c, "prefsPanelPasswordApplyButtonClick", 0);
-		c.prefsPanelCurrentView = c.prefsPanelGeneralView;
-		c.prefsPanel.setContentView(c.prefsPanelGeneralView);
 
 		// password generation panel
 		c.passwordGenPanel = panel(300, 260);
