@@ -60,6 +60,6 @@ public class NSButton extends NSControl {
 		for (int type : TOGGLING_TYPES)
 			if (type == buttonType)
 				state = state == NSCell.OnState ? NSCell.OffState : NSCell.OnState;
-		sendAction();
+		super.performClick(sender);
 	}
 }

@@ -37,6 +37,12 @@ public class NSControl extends NSView {
 		return action;
 	}
 
+	/** A click: an enabled control sends its action. */
+	public void performClick(Object sender) {
+		if (enabled)
+			sendAction();
+	}
+
 	/** Sends the action to the target with this control as the sender, as a user's gesture does. */
 	public boolean sendAction() {
 		if (action == null || target == null)

@@ -77,7 +77,17 @@ public class NSView extends NSResponder {
 			view.setWindow(window);
 	}
 
+	/** A first responder that leaves its window resigns first, while it is still in place. */
 	public void removeFromSuperview() {
+		if (window != null) {
+			for (NSResponder r = window.firstResponder; r instanceof NSView; r = ((NSView)r).superview) {
+				if (r == this) {
+					window.firstResponder.resignFirstResponder();
+					window.firstResponder = window;
+					break;
+				}
+			}
+		}
 		if (superview != null)
 			superview.subviews.remove(this);
 		superview = null;

@@ -2,13 +2,20 @@ package com.dorsatix.info;
 
 import com.apple.cocoa.application.NSApplication;
 import com.apple.cocoa.application.NSSavePanel;
+import com.apple.cocoa.application.NSTableColumn;
+import com.apple.cocoa.application.NSTextView;
+import com.apple.cocoa.foundation.NSIndexSet;
 import com.apple.cocoa.application.NSWindow;
 import com.apple.cocoa.foundation.Restart;
+import com.dorsatix.info.appkit.EditableFieldView;
+import com.dorsatix.info.appkit.EditableNotesFieldView;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Comparator;
 import java.util.stream.Stream;
 
@@ -69,6 +76,49 @@ public abstract class ProgramTestCase {
 	protected static void chooseFile(NSWindow window, String path) {
 		((NSSavePanel)window.attachedSheet()).setFilename(path);
 		NSApplication.sharedApplication().endSheet(window.attachedSheet(), 1);
+	}
+
+	/** Selects the source of that name in the source list, as a click on its row does. */
+	protected static void selectSource(Controller c, String name) {
+		for (int row = 0; row < c.sourceList.size(); row++)
+			if (((Source)c.sourceList.get(row)).name.equals(name))
+				c.sourceTableView.selectRowIndexes(new NSIndexSet(row), false);
+	}
+
+	/** The record view's text views that the user types into: name, each field, notes. */
+	protected static List<NSTextView> editors(Controller c) {
+		List<NSTextView> editors = new ArrayList<NSTextView>();
+		for (int i = 0; i < c.recordView.subviews().count(); i++) {
+			Object view = c.recordView.subviews().objectAtIndex(i);
+			if (view instanceof EditableFieldView || view instanceof EditableNotesFieldView)
+				editors.add((NSTextView)view);
+		}
+		return editors;
+	}
+
+	/** Clicks into a text view and types, replacing what the click selected. */
+	protected static void type(NSTextView view, String text) {
+		view.window().makeFirstResponder(view);
+		view.insertText(text);
+	}
+
+	/** Creates an entry in the selected category: New, the name and field values typed, Edit off. */
+	protected static void newEntry(Controller c, String name, String... values) {
+		c.newRecordButton.performClick(null);
+		List<NSTextView> editors = editors(c);
+		type(editors.get(0), name);
+		for (int i = 0; i < values.length; i++)
+			type(editors.get(i + 1), values[i]);
+		c.editRecordButton.performClick(null);
+	}
+
+	/** The names of the entries listed in the record table, in order. */
+	protected static List<String> listed(Controller c) {
+		List<String> names = new ArrayList<String>();
+		for (int row = 0; row < c.recordTableView.numberOfRows(); row++)
+			names.add(String.valueOf(c.tableViewObjectValueForLocation(c.recordTableView,
+					(NSTableColumn)c.recordTableView.tableColumns().objectAtIndex(0), row)));
+		return names;
 	}
 
 	/** Ends the sheet attached to the window with the button the user chose. */
