@@ -164,18 +164,38 @@ public class NSTableView extends NSControl {
 
 	/** Ends the editing of a cell: the field editor's text goes to the data source. */
 	public void textDidEndEditing(NSNotification notification) {
+		endEditingWithText(((NSText)notification.object()).string());
+	}
+
+	/**
+	 * The text typed into the edited cell is committed, as Return does: the delegate's
+	 * controlTextShouldEndEditing may refuse it and keep the cell editing; else the data source
+	 * takes it.
+	 */
+	public boolean endEditingWithText(String text) {
 		if (editedRow < 0)
-			return;
+			return false;
+		setStringValue(text);
+		try {
+			if (delegate != null && Boolean.FALSE.equals(new NSSelector("controlTextShouldEndEditing",
+					new Class[] {NSControl.class, NSText.class}).invoke(delegate, this, null)))
+				return false;
+		} catch (NoSuchMethodException e) {
+			// a delegate that does not check
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 		int row = editedRow;
 		NSTableColumn column = tableColumns.get(editedColumn);
 		editedRow = editedColumn = -1;
 		try {
 			new NSSelector("tableViewSetObjectValueForLocation",
 					new Class[] {NSTableView.class, Object.class, NSTableColumn.class, int.class}).invoke(dataSource,
-					new Object[] {this, ((NSText)notification.object()).string(), column, Integer.valueOf(row)});
+					new Object[] {this, text, column, Integer.valueOf(row)});
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
+		return true;
 	}
 
 	public void setRowHeight(float height) {

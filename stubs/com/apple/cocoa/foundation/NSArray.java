@@ -16,6 +16,10 @@ public class NSArray {
 		list.add(object);
 	}
 
+	public NSArray(NSArray other) {
+		list.addAll(other.list);
+	}
+
 	public NSArray(Object[] objects) {
 		list.addAll(Arrays.asList(objects));
 	}

@@ -1,9 +1,13 @@
 package com.dorsatix.info;
 
 import com.apple.cocoa.application.NSApplication;
+import com.apple.cocoa.application.NSDraggingInfo;
+import com.apple.cocoa.application.NSPasteboard;
 import com.apple.cocoa.application.NSSavePanel;
+import com.apple.cocoa.application.NSTableView;
 import com.apple.cocoa.application.NSTableColumn;
 import com.apple.cocoa.application.NSTextView;
+import com.apple.cocoa.foundation.NSArray;
 import com.apple.cocoa.foundation.NSIndexSet;
 import com.apple.cocoa.application.NSWindow;
 import com.apple.cocoa.foundation.Restart;
@@ -119,6 +123,31 @@ public abstract class ProgramTestCase {
 			names.add(String.valueOf(c.tableViewObjectValueForLocation(c.recordTableView,
 					(NSTableColumn)c.recordTableView.tableColumns().objectAtIndex(0), row)));
 		return names;
+	}
+
+	/** Drags the rows of a table and drops them before a row, as Cocoa asks the data source. */
+	protected static boolean drag(Controller c, final NSTableView from, NSTableView to, int[] rows, int row, int operation) {
+		Object[] indexes = new Object[rows.length];
+		for (int i = 0; i < rows.length; i++)
+			indexes[i] = Integer.valueOf(rows[i]);
+		NSDraggingInfo info = () -> from;
+		return c.tableViewWriteRowsToPasteboard(from, new NSArray(indexes), NSPasteboard.pasteboardWithName("Apple CFPasteboard drag"))
+				&& c.tableViewValidateDrop(to, info, row, operation) != 0 && c.tableViewAcceptDrop(to, info, row, operation);
+	}
+
+	/** Adds a field in the category panel and types its label. */
+	protected static boolean addField(Controller c, String label) {
+		c.categoryPanelAddFieldButtonClick(null);
+		return c.categoryPanelFieldTableView.endEditingWithText(label);
+	}
+
+	/** The labels of the fields that the category panel lists. */
+	protected static List<Object> fieldLabels(Controller c) {
+		List<Object> labels = new ArrayList<Object>();
+		NSTableColumn name = c.categoryPanelFieldTableView.tableColumnWithIdentifier("name");
+		for (int row = 0; row < c.categoryPanelFieldTableView.numberOfRows(); row++)
+			labels.add(c.tableViewObjectValueForLocation(c.categoryPanelFieldTableView, name, row));
+		return labels;
 	}
 
 	/** Ends the sheet attached to the window with the button the user chose. */
