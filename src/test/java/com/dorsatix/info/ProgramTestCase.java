@@ -3,6 +3,7 @@ package com.dorsatix.info;
 import com.apple.cocoa.application.NSApplication;
 import com.apple.cocoa.application.NSDraggingInfo;
 import com.apple.cocoa.application.NSPasteboard;
+import com.apple.cocoa.application.NSPopUpButton;
 import com.apple.cocoa.application.NSSavePanel;
 import com.apple.cocoa.application.NSTableView;
 import com.apple.cocoa.application.NSTableColumn;
@@ -24,6 +25,8 @@ import java.util.Comparator;
 import java.util.stream.Stream;
 
 import org.junit.BeforeClass;
+
+import static org.junit.Assert.assertEquals;
 
 /**
  * Starts the program the way it starts, in a home folder of its own (each test class runs in a
@@ -148,6 +151,17 @@ public abstract class ProgramTestCase {
 		for (int row = 0; row < c.categoryPanelFieldTableView.numberOfRows(); row++)
 			labels.add(c.tableViewObjectValueForLocation(c.categoryPanelFieldTableView, name, row));
 		return labels;
+	}
+
+	/** Chooses items in the mapping sheet's pop-up buttons, in order: name, each field, notes. */
+	protected static void chooseMapping(Controller c, int... items) {
+		int next = 0;
+		for (int i = 0; i < c.mappingEditorView.subviews().count(); i++) {
+			Object view = c.mappingEditorView.subviews().objectAtIndex(i);
+			if (view instanceof NSPopUpButton)
+				((NSPopUpButton)view).selectItemAtIndex(items[next++]);
+		}
+		assertEquals(items.length, next);
 	}
 
 	/** Ends the sheet attached to the window with the button the user chose. */
