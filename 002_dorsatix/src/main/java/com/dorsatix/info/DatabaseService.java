@@ -10,7 +10,6 @@ import com.apple.cocoa.foundation.NSNotificationCenter;
 import com.apple.cocoa.foundation.NSPropertyListSerialization;
 import com.apple.cocoa.foundation.NSSelector;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -50,14 +49,10 @@ public class DatabaseService {
 		try {
 			FileInputStream fis = new FileInputStream(file);
 			BlowfishInputStream bfis = new BlowfishInputStream(password, fis);
-			ByteArrayOutputStream baos = new ByteArrayOutputStream();
-			int c;
-			while ((c = bfis.read()) > -1) {
-				baos.write(c);
-			}
+			byte[] bytes = bfis.readAllBytes();
 			bfis.close();
 			fis.close();
-			return NSPropertyListSerialization.propertyListFromData(new NSData(baos.toByteArray()), 0, null, null);
+			return NSPropertyListSerialization.propertyListFromData(new NSData(bytes), 0, null, null);
 		} catch (Exception e) {
 			return null;
 		}
