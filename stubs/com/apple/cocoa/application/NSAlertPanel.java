@@ -44,10 +44,6 @@ public class NSAlertPanel extends NSPanel {
 		return alertTitle;
 	}
 
-	public String message() {
-		return message;
-	}
-
 	public static int runAlert(String title, String message, String defaultButton, String alternateButton, String otherButton) {
 		new NSAlertPanel(title, message);
 		return answers.isEmpty() ? DefaultReturn : answers.poll();
@@ -65,10 +61,4 @@ public class NSAlertPanel extends NSPanel {
 		alert.sheetDidDismissSelector = didDismissSelector;
 	}
 
-	public static void beginCriticalAlertSheet(String title, String defaultButton, String alternateButton, String otherButton,
-			NSWindow window, Object delegate, NSSelector didEndSelector, NSSelector didDismissSelector,
-			Object contextInfo, String message) {
-		beginAlertSheet(title, defaultButton, alternateButton, otherButton, window, delegate, didEndSelector,
-				didDismissSelector, contextInfo, message);
-	}
 }

@@ -73,10 +73,6 @@ public class NSApplication extends NSResponder {
 		return RunStoppedResponse;
 	}
 
-	public NSWindow modalWindow() {
-		return modalWindow;
-	}
-
 	public void stopModal() {
 		modalWindow = null;
 	}

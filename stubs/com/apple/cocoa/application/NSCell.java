@@ -36,14 +36,6 @@ public class NSCell {
 		wraps = flag;
 	}
 
-	public void setObjectValue(Object value) {
-		objectValue = value;
-	}
-
-	public Object objectValue() {
-		return objectValue;
-	}
-
 	public void drawWithFrameInView(NSRect frame, NSView view) {
 	}
 

@@ -26,7 +26,6 @@ public class NSColor {
 	public float redComponent() { return red; }
 	public float greenComponent() { return green; }
 	public float blueComponent() { return blue; }
-	public float alphaComponent() { return alpha; }
 
 	public float whiteComponent() {
 		return 0.299f * red + 0.587f * green + 0.114f * blue;

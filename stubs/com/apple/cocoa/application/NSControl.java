@@ -25,16 +25,8 @@ public class NSControl extends NSView {
 		this.target = target;
 	}
 
-	public Object target() {
-		return target;
-	}
-
 	public void setAction(NSSelector action) {
 		this.action = action;
-	}
-
-	public NSSelector action() {
-		return action;
 	}
 
 	/** A click: an enabled control sends its action. */
@@ -109,10 +101,6 @@ public class NSControl extends NSView {
 
 	public void setFont(NSFont font) {
 		this.font = font;
-	}
-
-	public NSFont font() {
-		return font;
 	}
 
 	public void setAlignment(int alignment) {

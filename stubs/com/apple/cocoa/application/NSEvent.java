@@ -24,16 +24,6 @@ public class NSEvent {
 		return event;
 	}
 
-	public static NSEvent keyEvent(String characters, int keyCode, int modifierFlags) {
-		NSEvent event = new NSEvent();
-		event.type = KeyDown;
-		event.characters = characters;
-		event.keyCode = keyCode;
-		event.modifierFlags = modifierFlags;
-		event.location = new NSPoint(0, 0);
-		return event;
-	}
-
 	public int type() {
 		return type;
 	}

@@ -19,11 +19,4 @@ public class NSFont {
 		return new NSFont("System", size);
 	}
 
-	public String fontName() {
-		return name;
-	}
-
-	public float pointSize() {
-		return size;
-	}
 }

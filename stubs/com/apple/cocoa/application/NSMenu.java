@@ -27,17 +27,6 @@ public class NSMenu {
 		return items.size();
 	}
 
-	public NSMenuItem itemAtIndex(int index) {
-		return items.get(index);
-	}
-
-	public NSMenuItem itemWithTag(int tag) {
-		for (NSMenuItem item : items)
-			if (item.tag() == tag)
-				return item;
-		return null;
-	}
-
 	public static void popUpContextMenu(NSMenu menu, NSEvent event, NSView view, NSFont font) {
 	}
 }

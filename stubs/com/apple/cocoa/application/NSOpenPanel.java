@@ -16,7 +16,4 @@ public class NSOpenPanel extends NSSavePanel {
 		beginSheetForDirectory(directory, filename, window, delegate, didEndSelector, contextInfo);
 	}
 
-	public NSArray fileTypes() {
-		return fileTypes;
-	}
 }

@@ -27,10 +27,6 @@ public class NSPasteboard {
 		return 0;
 	}
 
-	public NSArray types() {
-		return types;
-	}
-
 	public boolean setStringForType(String string, String type) {
 		strings.put(type, string);
 		return true;

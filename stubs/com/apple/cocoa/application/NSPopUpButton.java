@@ -16,10 +16,6 @@ public class NSPopUpButton extends NSButton {
 		this.menu = menu;
 	}
 
-	public NSMenu menu() {
-		return menu;
-	}
-
 	public int numberOfItems() {
 		return menu.numberOfItems();
 	}

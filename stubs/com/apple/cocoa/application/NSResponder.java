@@ -3,10 +3,6 @@ package com.apple.cocoa.application;
 
 public class NSResponder {
 
-	public boolean acceptsFirstResponder() {
-		return true;
-	}
-
 	public boolean becomeFirstResponder() {
 		return true;
 	}

@@ -44,10 +44,6 @@ public class NSSavePanel extends NSPanel {
 		return path;
 	}
 
-	public String directory() {
-		return directory;
-	}
-
 	public void setRequiredFileType(String type) {
 		requiredFileType = type;
 	}

@@ -40,10 +40,6 @@ public class NSScrollView extends NSView {
 			contentView.addSubview(view);
 	}
 
-	public NSView documentView() {
-		return documentView;
-	}
-
 	public void setHasVerticalScroller(boolean flag) {
 	}
 

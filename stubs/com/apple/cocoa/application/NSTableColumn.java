@@ -32,7 +32,4 @@ public class NSTableColumn {
 		dataCell = cell;
 	}
 
-	public NSTableView tableView() {
-		return tableView;
-	}
 }

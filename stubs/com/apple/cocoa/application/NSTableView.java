@@ -37,10 +37,6 @@ public class NSTableView extends NSControl {
 	public void encodeWithCoder(NSCoder encoder) {
 	}
 
-	public Object dataSource() {
-		return dataSource;
-	}
-
 	public void setDataSource(Object dataSource) {
 		this.dataSource = dataSource;
 	}
@@ -93,10 +89,6 @@ public class NSTableView extends NSControl {
 			setSelection(kept, kept.isEmpty() ? -1 : kept.last());
 	}
 
-	public void noteNumberOfRowsChanged() {
-		reloadData();
-	}
-
 	public void selectRowIndexes(NSIndexSet indexes, boolean extend) {
 		TreeSet<Integer> rows = new TreeSet<Integer>(extend ? selection : new TreeSet<Integer>());
 		int last = lastSelectedRow;
@@ -109,12 +101,6 @@ public class NSTableView extends NSControl {
 
 	public void deselectAll(Object sender) {
 		setSelection(new TreeSet<Integer>(), -1);
-	}
-
-	public void deselectRow(int row) {
-		TreeSet<Integer> rows = new TreeSet<Integer>(selection);
-		rows.remove(row);
-		setSelection(rows, rows.isEmpty() ? -1 : rows.last());
 	}
 
 	void setSelection(TreeSet<Integer> rows, int last) {
@@ -145,16 +131,8 @@ public class NSTableView extends NSControl {
 		return selection.size();
 	}
 
-	public boolean isRowSelected(int row) {
-		return selection.contains(row);
-	}
-
 	public int editedRow() {
 		return editedRow;
-	}
-
-	public int editedColumn() {
-		return editedColumn;
 	}
 
 	public void editLocation(int column, int row, NSEvent event, boolean select) {
@@ -204,10 +182,6 @@ public class NSTableView extends NSControl {
 
 	public NSRect frameOfCellAtLocation(int column, int row) {
 		return new NSRect(0, row * rowHeight, frame().width(), rowHeight);
-	}
-
-	public NSRect rectOfRow(int row) {
-		return frameOfCellAtLocation(0, row);
 	}
 
 	public int rowAtPoint(NSPoint point) {

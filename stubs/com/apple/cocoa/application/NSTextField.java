@@ -51,6 +51,4 @@ public class NSTextField extends NSControl {
 		return delegate;
 	}
 
-	public void selectText(Object sender) {
-	}
 }

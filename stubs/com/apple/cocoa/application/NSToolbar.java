@@ -46,7 +46,4 @@ public class NSToolbar {
 		}
 	}
 
-	public NSArray items() {
-		return new NSArray(items.toArray());
-	}
 }

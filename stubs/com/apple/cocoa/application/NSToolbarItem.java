@@ -19,10 +19,6 @@ public class NSToolbarItem {
 		return itemIdentifier;
 	}
 
-	public String label() {
-		return label;
-	}
-
 	public void setLabel(String label) {
 		this.label = label;
 	}
@@ -39,12 +35,4 @@ public class NSToolbarItem {
 		this.action = action;
 	}
 
-	/** Sends the action to the target with this item as the sender, as a click does. */
-	public void click() {
-		try {
-			action.invoke(target, this);
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
-	}
 }

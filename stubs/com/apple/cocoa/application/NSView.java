@@ -161,10 +161,6 @@ public class NSView extends NSResponder {
 		nextKeyView = view;
 	}
 
-	public NSView nextKeyView() {
-		return nextKeyView;
-	}
-
 	public NSView nextValidKeyView() {
 		return nextKeyView;
 	}

@@ -174,10 +174,6 @@ public class NSWindow extends NSResponder {
 		toolbar.buildItems();
 	}
 
-	public NSToolbar toolbar() {
-		return toolbar;
-	}
-
 	public void setAcceptsMouseMovedEvents(boolean flag) {
 	}
 

@@ -35,23 +35,4 @@ public class NSArray {
 	public Object objectAtIndex(int index) {
 		return list.get(index);
 	}
-
-	public boolean containsObject(Object object) {
-		return list.contains(object);
-	}
-
-	public int indexOfObject(Object object) {
-		int index = list.indexOf(object);
-		return index < 0 ? NSArray.NotFound : index;
-	}
-
-	public static final int NotFound = Integer.MAX_VALUE;
-
-	public boolean equals(Object other) {
-		return other instanceof NSArray && list.equals(((NSArray)other).list);
-	}
-
-	public int hashCode() {
-		return list.hashCode();
-	}
 }

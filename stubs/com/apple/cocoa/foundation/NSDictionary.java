@@ -26,16 +26,4 @@ public class NSDictionary {
 	public Object objectForKey(Object key) {
 		return map.get(key);
 	}
-
-	public NSArray allKeys() {
-		return new NSArray(map.keySet().toArray());
-	}
-
-	public boolean equals(Object other) {
-		return other instanceof NSDictionary && map.equals(((NSDictionary)other).map);
-	}
-
-	public int hashCode() {
-		return map.hashCode();
-	}
 }

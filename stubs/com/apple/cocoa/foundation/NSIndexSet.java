@@ -34,7 +34,4 @@ public class NSIndexSet {
 		return next == null ? NotFound : next;
 	}
 
-	public boolean containsIndex(int index) {
-		return indexes.contains(index);
-	}
 }

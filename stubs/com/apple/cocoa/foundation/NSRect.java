@@ -25,7 +25,6 @@ public class NSRect {
 	public float maxX() { return x + width; }
 	public float maxY() { return y + height; }
 	public float midX() { return x + width / 2; }
-	public float midY() { return y + height / 2; }
 	public NSPoint origin() { return new NSPoint(x, y); }
 	public NSSize size() { return new NSSize(width, height); }
 

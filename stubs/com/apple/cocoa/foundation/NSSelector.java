@@ -21,10 +21,6 @@ public class NSSelector {
 		return name;
 	}
 
-	public boolean implementedByObject(Object target) {
-		return target != null && findMethod(target, parameterTypes.length, null) != null;
-	}
-
 	public Object invoke(Object target) throws IllegalAccessException, IllegalArgumentException,
 			InvocationTargetException, NoSuchMethodException {
 		return invoke(target, new Object[0]);
