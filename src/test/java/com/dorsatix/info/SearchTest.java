@@ -39,6 +39,8 @@ public class SearchTest extends ProgramTestCase {
 		selectSource(c, "Credit Card");
 		search(c, "mail");
 		assertEquals(0, listed(c).size());
+		c.controlTextViewDoCommandBySelector(c.searchField, null, new NSSelector("insertNewline:", new Class[] {Object.class}));
+		assertEquals(0, c.recordTableView.numberOfSelectedRows());
 		search(c, "");
 		assertEquals(Arrays.asList("Sample Entry"), listed(c));
 

@@ -4970,12 +4970,12 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
     }
     
     public void showNextRecordButtonClick(Object senderObject) {
-        // firstIndex() is -1 when no row is selected.
+        // firstIndex() is Integer.MAX_VALUE when no row is selected.
         int selectedRecordIndex = recordTableView.selectedRowIndexes().firstIndex();
         int recordListSize;
     
         // No selection
-        if (selectedRecordIndex == -1)
+        if (selectedRecordIndex == Integer.MAX_VALUE)
             return;
         
         selectedRecordIndex++;
@@ -5047,7 +5047,7 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
         int selectedRecordIndex = recordTableView.selectedRowIndexes().firstIndex();
         
         // No selection
-        if (selectedRecordIndex == -1)
+        if (selectedRecordIndex == Integer.MAX_VALUE)
             return;
     
         // Wraps from the first row to the last. Index 0 becomes -1, then size - 1. Here
