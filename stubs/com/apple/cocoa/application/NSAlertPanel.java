@@ -15,7 +15,6 @@ public class NSAlertPanel extends NSPanel {
 	public static final int DefaultReturn = 1;
 	public static final int AlternateReturn = 0;
 	public static final int OtherReturn = -1;
-	public static final int ErrorReturn = -2;
 
 	static Deque<Integer> answers = new ArrayDeque<Integer>();
 	static String lastTitle;

@@ -11,7 +11,6 @@ import com.apple.cocoa.foundation.*;
 public class NSApplication extends NSResponder {
 
 	public static final int RunStoppedResponse = -1000;
-	public static final int RunAbortedResponse = -1001;
 
 	static NSApplication sharedApplication;
 
@@ -33,7 +32,11 @@ public class NSApplication extends NSResponder {
 		this.delegate = delegate;
 	}
 
-	Object tellDelegate(String name, Class[] types, Object[] arguments) {
+	/**
+	 * Sends an optional delegate message: null when there is no delegate or it lacks the method,
+	 * else the method's answer.
+	 */
+	static Object tell(Object delegate, String name, Class[] types, Object... arguments) {
 		if (delegate == null)
 			return null;
 		try {
@@ -47,18 +50,18 @@ public class NSApplication extends NSResponder {
 
 	/** Launches: the delegate hears that launching finished, then opens each file named. */
 	public void run(String[] files) {
-		tellDelegate("applicationDidFinishLaunching", new Class[] {NSNotification.class},
+		tell(delegate, "applicationDidFinishLaunching", new Class[] {NSNotification.class},
 				new Object[] {new NSNotification("NSApplicationDidFinishLaunchingNotification", this)});
 		for (String file : files)
-			tellDelegate("applicationOpenFile", new Class[] {NSApplication.class, String.class}, new Object[] {this, file});
+			tell(delegate, "applicationOpenFile", new Class[] {NSApplication.class, String.class}, new Object[] {this, file});
 	}
 
 	/** Asks the delegate's applicationShouldTerminate; when it agrees, sends applicationWillTerminate. */
 	public void terminate(Object sender) {
-		Object answer = tellDelegate("applicationShouldTerminate", new Class[] {NSApplication.class}, new Object[] {this});
+		Object answer = tell(delegate, "applicationShouldTerminate", new Class[] {NSApplication.class}, new Object[] {this});
 		if (Boolean.FALSE.equals(answer))
 			return;
-		tellDelegate("applicationWillTerminate", new Class[] {NSNotification.class},
+		tell(delegate, "applicationWillTerminate", new Class[] {NSNotification.class},
 				new Object[] {new NSNotification("NSApplicationWillTerminateNotification", this)});
 		terminated = true;
 	}

@@ -7,14 +7,12 @@ public class NSCell {
 
 	public static final int OffState = 0;
 	public static final int OnState = 1;
-	public static final int MixedState = -1;
 
 	NSFont font;
 	boolean editable;
 	int controlSize;
 	boolean scrollable;
 	boolean wraps;
-	Object objectValue;
 
 	public void setEditable(boolean flag) {
 		editable = flag;

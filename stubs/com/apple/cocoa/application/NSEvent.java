@@ -6,8 +6,6 @@ import com.apple.cocoa.foundation.*;
 public class NSEvent {
 
 	public static final int LeftMouseDown = 1;
-	public static final int LeftMouseUp = 2;
-	public static final int KeyDown = 10;
 
 	int type;
 	NSPoint location;

@@ -107,16 +107,9 @@ public class NSTableView extends NSControl {
 		boolean changed = !rows.equals(selection);
 		selection = rows;
 		lastSelectedRow = rows.isEmpty() ? -1 : last;
-		if (changed && delegate != null) {
-			try {
-				new NSSelector("tableViewSelectionDidChange", new Class[] {NSNotification.class}).invoke(delegate,
-						new NSNotification("NSTableViewSelectionDidChangeNotification", this));
-			} catch (NoSuchMethodException e) {
-				// a delegate that does not want to know
-			} catch (ReflectiveOperationException e) {
-				throw new IllegalStateException(e);
-			}
-		}
+		if (changed)
+			NSApplication.tell(delegate, "tableViewSelectionDidChange", new Class[] {NSNotification.class},
+					new NSNotification("NSTableViewSelectionDidChangeNotification", this));
 	}
 
 	public int selectedRow() {
@@ -154,15 +147,9 @@ public class NSTableView extends NSControl {
 		if (editedRow < 0)
 			return false;
 		setStringValue(text);
-		try {
-			if (delegate != null && Boolean.FALSE.equals(new NSSelector("controlTextShouldEndEditing",
-					new Class[] {NSControl.class, NSText.class}).invoke(delegate, this, null)))
-				return false;
-		} catch (NoSuchMethodException e) {
-			// a delegate that does not check
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
+		if (Boolean.FALSE.equals(NSApplication.tell(delegate, "controlTextShouldEndEditing",
+				new Class[] {NSControl.class, NSText.class}, this, null)))
+			return false;
 		int row = editedRow;
 		NSTableColumn column = tableColumns.get(editedColumn);
 		editedRow = editedColumn = -1;

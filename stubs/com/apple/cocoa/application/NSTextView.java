@@ -58,15 +58,7 @@ public class NSTextView extends NSText {
 		String inserted = text.toString();
 		textStorage.setAttributedString(new NSAttributedString(s.substring(0, start) + inserted + s.substring(end)));
 		selectedRange = new NSRange(start + inserted.length(), 0);
-		if (delegate != null) {
-			try {
-				new NSSelector("textDidChange", new Class[] {NSNotification.class}).invoke(delegate,
-						new NSNotification("NSTextDidChangeNotification", this));
-			} catch (NoSuchMethodException e) {
-				// a delegate that does not want to know
-			} catch (ReflectiveOperationException e) {
-				throw new IllegalStateException(e);
-			}
-		}
+		NSApplication.tell(delegate, "textDidChange", new Class[] {NSNotification.class},
+				new NSNotification("NSTextDidChangeNotification", this));
 	}
 }

@@ -11,11 +11,8 @@ import java.util.List;
 
 public class NSView extends NSResponder {
 
-	public static final int NotSizable = 0;
 	public static final int MinXMargin = 1;
 	public static final int WidthSizable = 2;
-	public static final int MaxXMargin = 4;
-	public static final int MinYMargin = 8;
 	public static final int HeightSizable = 16;
 	public static final int MaxYMargin = 32;
 

@@ -127,18 +127,8 @@ public class NSWindow extends NSResponder {
 
 	/** Asks the delegate's windowShouldClose, as the close button does, and closes when it agrees. */
 	public void performClose(Object sender) {
-		if (delegate != null) {
-			try {
-				Object answer = new NSSelector("windowShouldClose", new Class[] {Object.class}).invoke(delegate, this);
-				if (Boolean.FALSE.equals(answer))
-					return;
-			} catch (NoSuchMethodException e) {
-				// the delegate has no say
-			} catch (ReflectiveOperationException e) {
-				throw new IllegalStateException(e);
-			}
-		}
-		close();
+		if (!Boolean.FALSE.equals(NSApplication.tell(delegate, "windowShouldClose", new Class[] {Object.class}, this)))
+			close();
 	}
 
 	public boolean isDocumentEdited() {

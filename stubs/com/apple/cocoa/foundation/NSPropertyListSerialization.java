@@ -14,8 +14,6 @@ import org.w3c.dom.Node;
 
 public class NSPropertyListSerialization {
 
-	public static final int PropertyListImmutable = 0;
-	public static final int PropertyListMutableContainers = 1;
 	public static final int PropertyListXMLFormat = 100;
 
 	public static NSData dataFromPropertyList(Object plist, int format, String[] errorString) {

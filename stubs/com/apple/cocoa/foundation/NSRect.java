@@ -3,8 +3,6 @@ package com.apple.cocoa.foundation;
 
 public class NSRect {
 
-	public static final NSRect ZeroRect = new NSRect(0, 0, 0, 0);
-
 	float x, y, width, height;
 
 	public NSRect(float x, float y, float width, float height) {
