@@ -2169,7 +2169,7 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
 			return r.getValue(index - 1);
 	}
 	
-	public String getiPodVolume() {
+	public static String getiPodVolume() {
 		File volumes = new File(File.separatorChar + "Volumes");
 		if(!volumes.exists())
 			return null;

@@ -114,15 +114,10 @@ public class DatabaseService {
 	}
 
 	public void findiPod(NSNotification notification) {
-		File[] volumes = new File(File.separatorChar + "Volumes").listFiles(new DirectoryFilter());
-		for (int i = 0; volumes != null && i < volumes.length; i++) {
-			File control = new File(volumes[i], "iPod_Control");
-			if (new File(control, "Device").isDirectory() && new File(control, "iTunes").isDirectory()
-					&& new File(control, "Music").isDirectory()) {
-				center.postNotification(PREFIX + "foundiPod", volumes[i].getAbsolutePath());
-				return;
-			}
-		}
-		center.postNotification(PREFIX + "noiPodFound", null);
+		String volume = Controller.getiPodVolume();
+		if (volume != null)
+			center.postNotification(PREFIX + "foundiPod", volume);
+		else
+			center.postNotification(PREFIX + "noiPodFound", null);
 	}
 }
