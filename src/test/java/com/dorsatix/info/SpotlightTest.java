@@ -27,7 +27,6 @@ public class SpotlightTest extends ProgramTestCase {
 		assertEquals(String.valueOf(c.currentRecord.getId()), plist.objectForKey("ID"));
 
 		selectSource(c, "Credit Card");
-		NSApplication.sharedApplication().delegate();
 		c.applicationOpenFile(NSApplication.sharedApplication(), mail.getPath());
 		assertEquals("Mail", c.currentRecord.getName());
 		assertEquals("All", c.currentSource.name);
