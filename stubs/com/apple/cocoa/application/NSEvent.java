@@ -6,6 +6,7 @@ import com.apple.cocoa.foundation.*;
 public class NSEvent {
 
 	public static final int LeftMouseDown = 1;
+	public static final int CommandKeyMask = 1 << 20;
 
 	int type;
 	NSPoint location;

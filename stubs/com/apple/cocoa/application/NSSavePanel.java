@@ -23,7 +23,8 @@ public class NSSavePanel extends NSPanel {
 	public void beginSheetForDirectory(String directory, String filename, NSWindow window, Object delegate,
 			NSSelector didEndSelector, Object contextInfo) {
 		this.directory = directory;
-		this.filename = filename;
+		// A suggested name is a file name in the directory: a "/" in it stays in the name, as Cocoa stores it (":").
+		this.filename = filename == null ? null : filename.replace('/', ':');
 		NSApplication.sharedApplication().beginSheet(this, window, delegate, didEndSelector, contextInfo);
 	}
 

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Cocoa-Java AppKit class of this name, which cannot be had here: rows come
- * from the data source, and a change of selection tells the delegate's
- * tableViewSelectionDidChange.
+ * from the data source, a click on a row asks the delegate's tableViewShouldSelectRow, and a
+ * change of selection tells the delegate's tableViewSelectionDidChange.
  */
 package com.apple.cocoa.application;
 
@@ -97,6 +97,22 @@ public class NSTableView extends NSControl {
 			last = i;
 		}
 		setSelection(rows, last);
+	}
+
+	/**
+	 * A click on a row: the delegate's tableViewShouldSelectRow may refuse it; else the row is
+	 * selected (the command key adds it to the selection), and the table becomes its window's
+	 * first responder.
+	 */
+	public void mouseDown(NSEvent event) {
+		int row = rowAtPoint(convertPointFromView(event.locationInWindow(), null));
+		if (row == -1 || Boolean.FALSE.equals(NSApplication.tell(delegate, "tableViewShouldSelectRow",
+				new Class[] {NSTableView.class, int.class}, this, Integer.valueOf(row))))
+			return;
+		boolean extend = allowsMultipleSelection && (event.modifierFlags() & NSEvent.CommandKeyMask) != 0;
+		selectRowIndexes(new NSIndexSet(row), extend);
+		if (window() != null)
+			window().makeFirstResponder(this);
 	}
 
 	public void deselectAll(Object sender) {

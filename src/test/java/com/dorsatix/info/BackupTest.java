@@ -24,6 +24,9 @@ public class BackupTest extends ProgramTestCase {
 		c.backupDatabaseButtonClick(null);
 		chooseFile(c.mainWindow, "two entries");
 		assertTrue(backup.exists());
+		c.backupDatabaseButtonClick(null);
+		answerSheet(c.mainWindow, 1);
+		assertEquals(2, new File(HOME, "Documents").listFiles(File::isFile).length);
 
 		c.recordTableView.selectRowIndexes(new com.apple.cocoa.foundation.NSIndexSet(0), false);
 		c.deleteSelectedRecords();

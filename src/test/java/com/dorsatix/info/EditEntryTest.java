@@ -6,7 +6,7 @@ import com.dorsatix.info.db.Version_1_0.Record;
 
 import org.junit.Test;
 
-/** J7: editing an entry saves it; an unchanged entry leaves no undo step. */
+/** J7: editing an entry saves it, also when another category is clicked; an unchanged entry leaves no undo step. */
 public class EditEntryTest extends ProgramTestCase {
 
 	@Test
@@ -28,5 +28,10 @@ public class EditEntryTest extends ProgramTestCase {
 		c.editRecordButton.performClick(null);
 		assertEquals(1, c.undoStack.size());
 		assertSame(after, c.database.getRecord(0));
+
+		c.editRecordButton.performClick(null);
+		type(editors(c).get(5), "jim");
+		selectSource(c, "Bank");
+		assertEquals("jim", c.database.getRecord(0).getValue(4));
 	}
 }

@@ -2,6 +2,7 @@ package com.dorsatix.info;
 
 import com.apple.cocoa.application.NSApplication;
 import com.apple.cocoa.application.NSDraggingInfo;
+import com.apple.cocoa.application.NSEvent;
 import com.apple.cocoa.application.NSPasteboard;
 import com.apple.cocoa.application.NSPopUpButton;
 import com.apple.cocoa.application.NSSavePanel;
@@ -9,7 +10,6 @@ import com.apple.cocoa.application.NSTableView;
 import com.apple.cocoa.application.NSTableColumn;
 import com.apple.cocoa.application.NSTextView;
 import com.apple.cocoa.foundation.NSArray;
-import com.apple.cocoa.foundation.NSIndexSet;
 import com.apple.cocoa.application.NSWindow;
 import com.apple.cocoa.foundation.Restart;
 import com.dorsatix.info.appkit.EditableFieldView;
@@ -85,11 +85,12 @@ public abstract class ProgramTestCase {
 		NSApplication.sharedApplication().endSheet(window.attachedSheet(), 1);
 	}
 
-	/** Selects the source of that name in the source list, as a click on its row does. */
+	/** Clicks the row of the source of that name in the source list. */
 	protected static void selectSource(Controller c, String name) {
 		for (int row = 0; row < c.sourceList.size(); row++)
 			if (((Source)c.sourceList.get(row)).name.equals(name))
-				c.sourceTableView.selectRowIndexes(new NSIndexSet(row), false);
+				c.sourceTableView.mouseDown(NSEvent.mouseEvent(NSEvent.LeftMouseDown,
+						c.sourceTableView.frameOfCellAtLocation(0, row).origin(), 0, 0, 0, null, 0, 1, 0));
 	}
 
 	/** The record view's text views that the user types into: name, each field, notes. */
