@@ -26,6 +26,7 @@ public class EditCategoryTest extends ProgramTestCase {
 		c.categoryPanelColorWell.setColor(NSColor.colorWithCalibratedRGB(0f, 0f, 1f, 1f));
 		assertTrue(drag(c, c.categoryPanelFieldTableView, c.categoryPanelFieldTableView, new int[] {2}, 0, 1));
 		assertTrue(addField(c, "PIN"));
+		assertTrue(drag(c, c.categoryPanelFieldTableView, c.categoryPanelFieldTableView, new int[] {0, 1, 2}, 3, 1));
 		c.categoryPanelOkButtonClick(null);
 
 		Category sites = c.database.getCategory(c.currentSource.id);

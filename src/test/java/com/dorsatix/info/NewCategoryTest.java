@@ -38,7 +38,7 @@ public class NewCategoryTest extends ProgramTestCase {
 		assertTrue(addField(c, "Spare"));
 		c.tableViewSetObjectValueForLocation(c.categoryPanelFieldTableView, Integer.valueOf(1),
 				c.categoryPanelFieldTableView.tableColumnWithIdentifier("hidden"), 1);
-		assertTrue(drag(c, c.categoryPanelFieldTableView, c.categoryPanelFieldTableView, new int[] {2}, 0, 1));
+		assertTrue(drag(c, c.categoryPanelFieldTableView, c.categoryPanelFieldTableView, new int[] {0, 1}, 3, 1));
 		c.categoryPanelFieldTableView.selectRowIndexes(new NSIndexSet(3), false);
 		c.categoryPanelDeleteFieldButtonClick(null);
 		assertEquals(Arrays.asList("Server", "Login", "Password"), fieldLabels(c));

@@ -988,10 +988,8 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
         for (int i = 0; i < draggedItems.count(); i++) {
             int removeIndex = ((Integer)draggedItems.objectAtIndex(i)).intValue();
 
-            // An item dropped onto its own row stays where it is and does not count as removed.
-            if (removeIndex == addIndex)
-                continue;
-            else if (removeIndex > addIndex) {
+            // An item dropped onto its own row is taken out and put back in the same place.
+            if (removeIndex >= row) {
                 // Removing an item below the insertion point and reinserting it at a lower index
                 // leaves every index above addIndex unchanged, so later original indexes in
                 // draggedItems still point at the right items. For example, with [A,B,C,D,E], a
@@ -1002,18 +1000,20 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
                 addIndex = (itemsRemoved > 0 ? addIndex + 1 : addIndex);
                 newCategoryFieldList.add(addIndex, item);
                 itemsRemoved++;
-            } else if (removeIndex < addIndex) {
+            } else {
                 // Each earlier removal shifted this item down by one, so the original index is
                 // reduced by itemsRemoved. This assumes the earlier dragged rows lay above this
                 // one.
                 Object item = newCategoryFieldList.remove(removeIndex - itemsRemoved);
 
-                // A drop past the last row appends. Otherwise the earlier removal moved the target
-                // up one place, so addIndex is decremented.
+                // A drop past the last row appends. Otherwise the first removal moved the target
+                // up one place, so addIndex is decremented once; each later item, whose removal
+                // moves the items before it up, then goes at the same index, just after them.
                 if (addIndex > lastRowIndex)
                     newCategoryFieldList.add(item);
                 else {
-                    addIndex--;
+                    if (itemsRemoved == 0)
+                        addIndex--;
                     newCategoryFieldList.add(addIndex, item);
                 }
                 itemsRemoved++;
