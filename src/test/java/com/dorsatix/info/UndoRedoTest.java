@@ -2,6 +2,7 @@ package com.dorsatix.info;
 
 import static org.junit.Assert.*;
 
+import com.apple.cocoa.application.NSButton;
 import com.apple.cocoa.application.NSMenuItem;
 import com.apple.cocoa.application.NSTableColumn;
 import com.apple.cocoa.foundation.NSIndexSet;
@@ -115,5 +116,12 @@ public class UndoRedoTest extends ProgramTestCase {
 		File template = new File(HOME, "Travel.ctm");
 		c.exportCategoryTemplate(c.sourceList.get(Source.CATEGORY, 5).id, template.getPath());
 		undoAndRedo("Import Category Template", () -> c.importCategoryTemplate(template.getPath()));
+
+		for (NSButton button : new NSButton[] {c.editRecordButton, c.newRecordButton}) {
+			selectSource(c, "Sites");
+			button.performClick(null);
+			selectSource(c, "Bank");
+			assertEquals("Undo Import Category Template", title(30));
+		}
 	}
 }

@@ -3543,6 +3543,8 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
 	public void showNoEntrySelected() {
 		editRecordButton.setEnabled(false);
 		editRecordButton.setState(NSCell.OffState);
+		// With no entry left to cancel, a pending cancel step leaves the undo stack too.
+		removeCancelAction();
 		currentRecord = null;
 		recordView.showNoEntrySelected();
 	}
