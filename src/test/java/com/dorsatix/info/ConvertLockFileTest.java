@@ -45,5 +45,8 @@ public class ConvertLockFileTest extends ProgramTestCase {
 		Record mail = (Record)c.database.getRecordListForCategory(6).get(0);
 		assertEquals("pw2", mail.getValue(2));
 		assertEquals("webmail", mail.getNotes());
+		c.sortByCreatedDateButtonClick(null);
+		c.showRecordInfoButtonClick(null);
+		assertTrue(c.recordInfoWindow.isVisible());
 	}
 }

@@ -23,7 +23,9 @@ import java.io.IOException;
 import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectStreamClass;
+import java.util.Calendar;
 import java.util.Collection;
+import java.util.Date;
 import java.util.HashMap;
 
 /**
@@ -161,6 +163,15 @@ public class Convert {
           r.setNotes(bd.other);
 
           db.addRecord(r);
+        }
+      }
+      // The earlier entries carry no dates, so each converted record is created and modified now.
+      Date now = Calendar.getInstance().getTime();
+      for (Object o : db.getRecordList()) {
+        Record r = (Record) o;
+        if (r.getCreatedDate() == null) {
+          r.setCreatedDate(now);
+          r.setModifiedDate((Date) now.clone());
         }
       }
       return true;
