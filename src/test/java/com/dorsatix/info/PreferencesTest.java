@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import com.apple.cocoa.application.NSCell;
 import com.apple.cocoa.application.NSView;
+import com.apple.cocoa.foundation.NSIndexSet;
 import com.apple.cocoa.foundation.NSUserDefaults;
 
 import org.junit.Test;
@@ -13,7 +14,7 @@ public class PreferencesTest extends ProgramTestCase {
 
 	@Test
 	public void checkboxesAndFieldSpacingAreKeptAndApplied() {
-		Controller c = start();
+		Controller c = startWithPassword("secret1");
 		NSUserDefaults defaults = NSUserDefaults.standardUserDefaults();
 		c.showPreferencesPanel(null);
 		assertTrue(c.prefsPanel.isVisible());
@@ -34,5 +35,15 @@ public class PreferencesTest extends ProgramTestCase {
 
 		c.prefsPanelClearClipboardCheckbox.performClick(null);
 		assertTrue(defaults.booleanForKey("ClearClipboard"));
+
+		c.recordTableView.selectRowIndexes(new NSIndexSet(0), false);
+		c.deleteSelectedRecords();
+		c.saveDatabaseButtonClick(null);
+		c = startAndOpen("secret1");
+		c.showPreferencesPanel(null);
+		c.showPrefsView(c.prefsPanelDisplayToolbarItem);
+		c.prefsPanelFieldSpacingSlider.setIntValue(12);
+		c.prefsPanelFieldSpacingSlider.performClick(null);
+		assertEquals(12, defaults.integerForKey("FieldSpacing"));
 	}
 }

@@ -121,8 +121,9 @@ public class RecordView extends NSView {
 // instance methods
 //
 	public void applyFieldSpacing(int numSpaces) {
-		// A category with no fields gets a list of four slots, so there is nothing to respace.
-		if (viewList.length < 5) return;
+		// Before any entry is shown there is no list, and a category with no fields gets a list of
+		// four slots; either way there is nothing to respace.
+		if (viewList == null || viewList.length < 5) return;
 
 		numSpaces += 15;	// same offset of 15 as in getFieldSpacing()
 		if (numSpaces == currentSpacing) return;
