@@ -21,10 +21,11 @@ public class OpenFilesTest extends ProgramTestCase {
 		File entry = new File(Controller.METADATA_DIR, "0.xinf");
 		assertTrue(entry.exists());
 
-		c = start(template.getPath());
+		c = start(template.getPath(), entry.getPath());
 		c.passwordWindowPasswordField.setStringValue("secret1");
 		c.passwordWindowDefaultButton.performClick(null);
 		assertEquals(9, c.database.getNumberOfCategories());
+		assertEquals("Sample Entry", c.currentRecord.getName());
 		selectSource(c, "Bank");
 		assertTrue(c.applicationOpenFile(NSApplication.sharedApplication(), entry.getPath()));
 		assertEquals("Sample Entry", c.currentRecord.getName());

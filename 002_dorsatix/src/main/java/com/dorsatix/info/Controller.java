@@ -442,6 +442,8 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
 	String recordImportFilename;
 	String databaseBackupFilename;
 	String openApplicationFilename;
+	String openCategoryTemplateFilename;
+	String openRecordMetadataFilename;
 	/**
 	 * Like the flags above, these three open flags start false until a matching file is requested.
 	 */
@@ -3336,15 +3338,15 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
 		mainWindow.makeKeyAndOrderFront(this);
 		applicationInitialized = true;
 		// applicationInitialized is set first. A file opened before launch is then handled with
-		// openApplicationFilename, in the order backup, category template, then record metadata.
+		// the file name kept for its kind, in the order backup, category template, then record metadata.
 		if(openDatabaseBackupFile) {
 			revertToDatabaseBackup(openApplicationFilename,false);
 		}
 		if(openCategoryTemplateFile) {
-			importCategoryTemplate(openApplicationFilename);
+			importCategoryTemplate(openCategoryTemplateFilename);
 		}
 		if(openRecordMetadataFile) {
-			showRecordFromMetadataFile(openApplicationFilename);
+			showRecordFromMetadataFile(openRecordMetadataFilename);
 		}
 	}
 
@@ -5478,7 +5480,7 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
 		} else if (filename.endsWith("ctm")) {
 			if (!applicationInitialized) {
 				openCategoryTemplateFile = true;
-				openApplicationFilename = filename;
+				openCategoryTemplateFilename = filename;
 			} else {
 				importCategoryTemplate(filename);
 			}
@@ -5486,7 +5488,7 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
 		} else if (filename.endsWith("xinf")) {
 			if (!applicationInitialized) {
 				openRecordMetadataFile = true;
-				openApplicationFilename = filename;
+				openRecordMetadataFilename = filename;
 			} else {
 				showRecordFromMetadataFile(filename);
 			}
