@@ -14,15 +14,18 @@ public class PasswordGeneratorPanelTest extends ProgramTestCase {
 	public void generatesFromTheChosenClassesAndCopies() {
 		Controller c = start();
 		c.passwordGenPanel.makeKeyAndOrderFront(null);
-		c.passwordGenPanelLengthSlider.setIntValue(12);
-		c.passwordGenPanelLengthSlider.performClick(null);
-		assertEquals("12", c.passwordGenPanelLengthField.stringValue());
 		c.generatePasswordButtonClick(null);
 		assertEquals("No characters are chosen.", NSAlertPanel.lastTitle());
 		assertEquals("", c.passwordGenPanelPasswordField.stringValue());
 
 		c.passwordGenPanelUseNumbersCheckbox.performClick(null);
 		c.passwordGenPanelUseUppercaseLettersCheckbox.performClick(null);
+		c.generatePasswordButtonClick(null);
+		assertEquals("8", c.passwordGenPanelLengthField.stringValue());
+		assertEquals(8, c.passwordGenPanelPasswordField.stringValue().length());
+		c.passwordGenPanelLengthSlider.setIntValue(12);
+		c.passwordGenPanelLengthSlider.performClick(null);
+		assertEquals("12", c.passwordGenPanelLengthField.stringValue());
 		c.generatePasswordButtonClick(null);
 		String password = c.passwordGenPanelPasswordField.stringValue();
 		assertTrue(password, password.matches("(?=.*[0-9])(?=.*[A-Z])[0-9A-Z]{12}"));

@@ -90,6 +90,8 @@ public class Main {
 		c.passwordGenPanelLengthSlider = new NSSlider(new NSRect(20, 200, 200, 20));
 		control(view, c.passwordGenPanelLengthSlider, c, "passwordGenPanelLengthChanged");
 		c.passwordGenPanelLengthField = field(view);
+		c.passwordGenPanelLengthSlider.setIntValue(8);
+		c.passwordGenPanelLengthChanged(c.passwordGenPanelLengthSlider);
 		c.passwordGenPanelUseNumbersCheckbox = button(view, null, null, SWITCH_BUTTON);
 		c.passwordGenPanelUseLowercaseLettersCheckbox = button(view, null, null, SWITCH_BUTTON);
 		c.passwordGenPanelUseUppercaseLettersCheckbox = button(view, null, null, SWITCH_BUTTON);
