@@ -3,6 +3,7 @@ package Data.Version_1_0;
 import static org.junit.Assert.*;
 
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.Test;
@@ -27,5 +28,6 @@ public class Version10EntryTest {
 		assertEquals(Arrays.asList(web, other, bank), entries);
 		assertEquals("Bank", bank.getTypeName());
 		assertTrue(bank.equals(new OtherEntry("SAVINGS", "")));
+		assertTrue(new HashSet<Entry>(entries).contains(new OtherEntry("SAVINGS", "")));
 	}
 }

@@ -74,7 +74,8 @@ public class Entry implements Serializable
 	
 	public int hashCode()
 	{
-		return name.hashCode();
+		// Equal entries need equal hash codes, so the name is hashed without regard to case.
+		return name.toLowerCase().hashCode();
 	}
 	
 }
