@@ -4,7 +4,10 @@ import static org.junit.Assert.*;
 
 import com.dorsatix.info.db.Version_1_0.Category;
 
+import com.apple.cocoa.application.NSAlertPanel;
+
 import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 
@@ -31,5 +34,21 @@ public class CategoryTemplateTest extends ProgramTestCase {
 		assertEquals(6, copy.getNumberOfFields());
 		assertEquals("Routing #", copy.getField(2).getLabel());
 		assertEquals(0, c.database.getNumberOfRecordsInCategory(copy.getId()));
+	}
+
+	@Test
+	public void anExportThatCannotBeWrittenOrAnImportThatCannotBeReadGivesItsAlert() throws Exception {
+		Controller c = start();
+		selectSource(c, "Bank");
+		c.exportCategoryTemplateButtonClick(null);
+		chooseFile(c.mainWindow, new File(HOME, "missing/Bank").getPath());
+		assertEquals("The export failed.", NSAlertPanel.lastTitle());
+
+		File template = new File(HOME, "Short.ctm");
+		Files.write(template.toPath(), "Short\n".getBytes());
+		c.importCategoryTemplateButtonClick(null);
+		chooseFile(c.mainWindow, template.getPath());
+		assertEquals("The import failed.", NSAlertPanel.lastTitle());
+		assertEquals(8, c.database.getNumberOfCategories());
 	}
 }

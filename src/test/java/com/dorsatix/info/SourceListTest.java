@@ -22,5 +22,11 @@ public class SourceListTest {
 		assertSame(web, list.get(2));
 		assertSame(group, list.get(3));
 		assertEquals(2, list.getIndex(Source.CATEGORY, 3));
+
+		SourceList two = new SourceList();
+		two.add(bank);
+		two.add(group);
+		two.sort();
+		assertSame(bank, two.get(0));
 	}
 }

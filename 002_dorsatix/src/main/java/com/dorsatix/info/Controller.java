@@ -943,7 +943,7 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
 
         addUndoAction(new UndoAction(3, null));
 
-        recordView.showEditableRecord(database.getCategory(record.getCategoryId()), record);
+        recordView.showEditableRecord(database.getCategory(record.getCategoryId()), currentRecord);
         recordView.makeNameFirstResponder();
         recordView.scrollPoint(new NSPoint(0f, 0f));
     }
@@ -2024,15 +2024,21 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
 	}
 
 	public void exportCategoryTemplate(int categoryId, String selectedFile) {
-		try {
-			FileOutputStream out = new FileOutputStream(selectedFile);
+		try (FileOutputStream out = new FileOutputStream(selectedFile)) {
 			ExcelCSVPrinter p = new ExcelCSVPrinter(out);
 			Category category = database.getCategory(categoryId);
 			writeCategoryTemplate(category, p);
 			out.close();
 			NSPathUtilities.setFileAttributes(selectedFile, hiddenFileAttributes);
 		}
-		catch(Exception e) { }
+		catch(Exception e) {
+			NSAlertPanel.runAlert(
+				NSBundle.localizedString("ERR_EXPORT_DATA"),
+				NSBundle.localizedString("ERR_EXPORT_DATA_SUB"),
+				NSBundle.localizedString("BUTTON_OK"),
+				null, null
+			);
+		}
 	}
 
 	public void exportRecords(String selectedFile) {
@@ -2384,8 +2390,7 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
 	}
 	
 	public void importCategoryTemplate(String selectedFile) {
-		try {
-			FileInputStream in = new FileInputStream(selectedFile);
+		try (FileInputStream in = new FileInputStream(selectedFile)) {
 			ExcelCSVParser p = new ExcelCSVParser(in);
 			Category category = readCategoryTemplate(p);
 			in.close();
@@ -2399,7 +2404,14 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
 			selectSource(sourceList.get(2, category.getId()));
 			mainWindow.setDocumentEdited(true);
 		}
-		catch(Exception e) { }
+		catch(Exception e) {
+			NSAlertPanel.runAlert(
+				NSBundle.localizedString("ERR_IMPORT_DATA"),
+				NSBundle.localizedString("ERR_IMPORT_DATA_SUB"),
+				NSBundle.localizedString("BUTTON_OK"),
+				null, null
+			);
+		}
 	}
 
 	public void importRecords() {
@@ -2411,8 +2423,7 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
 		progressPanelBar.startAnimation(null);
 		showProgressPanel();
 
-		try {
-			FileInputStream in = new FileInputStream(recordImportFilename);
+		try (FileInputStream in = new FileInputStream(recordImportFilename)) {
 			ExcelCSVParser p = new ExcelCSVParser(in);
 			Category category = mappingEditorView.getTargetCategory();
 			RecordListActionData d = new RecordListActionData(sourceList.get(2, category.getId()));
@@ -3658,7 +3669,9 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
 		String[] arr = new String[1];
 		// The 0 option asks for an immutable property list.
 		NSDictionary propertyList = (NSDictionary)NSPropertyListSerialization.propertyListFromData(plistData,0,un,arr);
-		
+		// A file that is no property list parses to null and shows nothing.
+		if(propertyList == null)
+			return;
 		String id = (String)propertyList.objectForKey("ID");
 		try {
 			int recordId = Integer.parseInt(id);

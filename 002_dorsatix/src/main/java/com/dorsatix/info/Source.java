@@ -79,7 +79,7 @@ public class Source implements Cloneable, Comparable{
 					case SMARTGROUP:
 						return name.compareToIgnoreCase(tmp.name);
 					default:
-						return -1;						
+						return 1;						
 				}
 		}
     }

@@ -165,8 +165,8 @@ public class ExcelCSVParser
           }
         catch (IOException e)
           {
-            // A read error is handled like end of input.
-            line = null;
+            // A read error ends the parse rather than passing for the end of input.
+            throw e;
           }
       }
 

@@ -75,10 +75,12 @@ public class ClickableFieldTitleView extends FieldTitleView {
 		if (state == MOUSE_DOWN) {
 			setTextColor(TextHelper.WHITE_COLOR);
 			NSColor.lightGrayColor().set();
-			NSPoint point = new NSPoint(rect.midX(), 0f);
-			NSPoint point1 = new NSPoint(rect.maxX(), 0f);
-			NSPoint point2 = new NSPoint(rect.maxX(), rect.maxY());
-			NSPoint point3 = new NSPoint(0f, rect.maxY());
+			// The shape spans the whole view, whatever part of it needs redrawing.
+			NSRect bounds = bounds();
+			NSPoint point = new NSPoint(bounds.midX(), 0f);
+			NSPoint point1 = new NSPoint(bounds.maxX(), 0f);
+			NSPoint point2 = new NSPoint(bounds.maxX(), bounds.maxY());
+			NSPoint point3 = new NSPoint(0f, bounds.maxY());
 			NSBezierPath path = new NSBezierPath();
 			path.moveToPoint(point);
 			path.appendBezierPathWithArcFromPoint(origin, point3, 7.5f);

@@ -104,7 +104,7 @@ public class CustomTableView extends NSTableView {
 	public void keyDown(NSEvent event) {
 		// The delete character or key code 117 goes to the delegate. Every other key gets normal
 		// table handling.
-		if (event.charactersIgnoringModifiers().charAt(0) == '\u007f'
+		if (event.charactersIgnoringModifiers().startsWith("\u007f")
 				|| event.keyCode() == 117) {
 			try {
 				NSSelector.invoke(DELETE_KEY_PRESSED, this.getClass(), delegate(),

@@ -37,8 +37,9 @@ public class ImageTextCell extends NSTextFieldCell {
         // 2: source-over compositing
         image.compositeToPoint(new NSPoint(frame.x(), y), 2);
         
-        // Text starts 19 points in (16 + 3) and narrows by 19: a 120-wide frame leaves 101.
-        float x = IMAGE_SIZE + TEXT_SPACING;
+        // Text starts 19 points in from the frame's left edge (16 + 3) and narrows by 19: a
+        // 120-wide frame leaves 101.
+        float x = frame.x() + IMAGE_SIZE + TEXT_SPACING;
         float width = frame.width() - IMAGE_SIZE - TEXT_SPACING;
         super.drawWithFrameInView(new NSRect(x, frame.y(), width, frame.height()), view);
     }
@@ -50,7 +51,7 @@ public class ImageTextCell extends NSTextFieldCell {
         }
         
         // Same rectangle as drawing, so the field editor lines up with the drawn text.
-        float x = IMAGE_SIZE + TEXT_SPACING;
+        float x = frame.x() + IMAGE_SIZE + TEXT_SPACING;
         float width = frame.width() - IMAGE_SIZE - TEXT_SPACING;
         super.editWithFrameInView(new NSRect(x, frame.y(), width, frame.height()), view, text, delegate, event);
     }
@@ -62,7 +63,7 @@ public class ImageTextCell extends NSTextFieldCell {
         }
         
         // Same offset again, so selecting text for editing matches the drawn position.
-        float x = IMAGE_SIZE + TEXT_SPACING;
+        float x = frame.x() + IMAGE_SIZE + TEXT_SPACING;
         float width = frame.width() - IMAGE_SIZE - TEXT_SPACING;
         super.selectAndEditWithFrameInView(new NSRect(x, frame.y(), width, frame.height()), view, text, delegate, start, length);
     }

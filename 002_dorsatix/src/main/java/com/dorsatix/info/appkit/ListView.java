@@ -108,6 +108,8 @@ public class ListView extends NSView {
 
     /** Draws the header bar and a box around the list view. */
     public void drawRect (NSRect rect) {
+        // The bar and the box span the whole view, whatever part of it needs redrawing.
+        rect = bounds ();
         NSImage headerImage = NSImage.imageNamed ("header");
         // The view is flipped, so the image is flipped too to avoid being drawn upside down.
         headerImage.setFlipped (true);

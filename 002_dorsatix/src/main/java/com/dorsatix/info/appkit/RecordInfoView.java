@@ -155,11 +155,12 @@ public class RecordInfoView extends NSView {
 		backgroundColor.set();
 		
 		// The path starts mid-edge. Each arc rounds one corner with radius 12 on its way to the
-		// next corner.
-		NSPoint middle = new NSPoint(rect.midX(), 0);
-		NSPoint topLeft = new NSPoint(0, rect.maxY());
-		NSPoint topRight = new NSPoint(rect.maxX(), rect.maxY());
-		NSPoint bottomRight = new NSPoint(rect.maxX(), 0);
+		// next corner. The shape spans the whole view, whatever part of it needs redrawing.
+		NSRect bounds = bounds();
+		NSPoint middle = new NSPoint(bounds.midX(), 0);
+		NSPoint topLeft = new NSPoint(0, bounds.maxY());
+		NSPoint topRight = new NSPoint(bounds.maxX(), bounds.maxY());
+		NSPoint bottomRight = new NSPoint(bounds.maxX(), 0);
 		
 		NSBezierPath path = new NSBezierPath();
 		path.moveToPoint(middle);

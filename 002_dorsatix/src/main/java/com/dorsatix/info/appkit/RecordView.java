@@ -121,9 +121,10 @@ public class RecordView extends NSView {
 // instance methods
 //
 	public void applyFieldSpacing(int numSpaces) {
-		// Before any entry is shown there is no list, and a category with no fields gets a list of
-		// four slots; either way there is nothing to respace.
-		if (viewList == null || viewList.length < 5) return;
+		// Before any entry is shown there is no list, a category with no fields gets a list of
+		// four slots, and a preview leaves its list unfilled; in each case there is nothing to
+		// respace.
+		if (viewList == null || viewList.length < 5 || mode == PREVIEW) return;
 
 		numSpaces += 15;	// same offset of 15 as in getFieldSpacing()
 		if (numSpaces == currentSpacing) return;

@@ -39,8 +39,7 @@ public class Convert {
    * ends in false. Records added before the failure stay in db.
    */
   public static boolean doConvert_lock_to_info_1_0(File inFile, String pin, Database db) {
-    try {
-      FileInputStream fis = new FileInputStream(inFile);
+    try (FileInputStream fis = new FileInputStream(inFile)) {
       BlowfishInputStream bis = new BlowfishInputStream(pin, fis);
       
       // decrypt to bytes in a byte array

@@ -34,9 +34,8 @@ public class SecureFileDatabaseDAO {
 		throws DatabaseException
 	{
 		Object obj = null;
-		try {
-			// create streams
-			FileInputStream fis = new FileInputStream(file);
+		// create streams
+		try (FileInputStream fis = new FileInputStream(file)) {
 			BlowfishInputStream bfis = new BlowfishInputStream(password, fis);
 
 			// read database contents
