@@ -4,6 +4,7 @@ import com.apple.cocoa.application.NSBezierPath;
 import com.apple.cocoa.application.NSColor;
 import com.apple.cocoa.application.NSFont;
 import com.apple.cocoa.application.NSMutableParagraphStyle;
+import com.apple.cocoa.application.NSText;
 import com.apple.cocoa.application.NSTextField;
 import com.apple.cocoa.application.NSView;
 import com.apple.cocoa.foundation.NSAttributedString;
@@ -33,7 +34,7 @@ public class CategoryTitleView extends NSView {
 	
 	static {
 		paragraphStyle.setLineBreakMode(4);
-		paragraphStyle.setAlignment(2);
+		paragraphStyle.setAlignment(NSText.CenterTextAlignment);
 		dict = new NSMutableDictionary();
 		dict.setObjectForKey(paragraphStyle, "NSParagraphStyle");
 		dict.setObjectForKey(NSFont.systemFontOfSize(12f), "NSFont");
@@ -59,7 +60,7 @@ public class CategoryTitleView extends NSView {
 		super(rect);
 		bgColor = NSColor.colorWithCalibratedRGB(rgbColor.red,
 				rgbColor.green, rgbColor.blue, 1f);
-		setAutoresizingMask(2);
+		setAutoresizingMask(NSView.WidthSizable);
 		
 		// The title is inset 20 points on each side: a 200-wide frame gives a 160-wide field at x
 		// 20.
@@ -68,7 +69,7 @@ public class CategoryTitleView extends NSView {
 		titleField.setEditable(false);
 		titleField.setBordered(false);
 		titleField.setDrawsBackground(false);
-		titleField.setAutoresizingMask(2);
+		titleField.setAutoresizingMask(NSView.WidthSizable);
 		// The text colour is picked once from the background's gray level: white text below 0.7,
 		// black text otherwise.
 		if (bgColor.colorUsingColorSpaceName("NSCalibratedWhiteColorSpace")
@@ -82,7 +83,7 @@ public class CategoryTitleView extends NSView {
 	}
 
 	public void setSizable(boolean sizable) {
-		setAutoresizingMask(sizable ? 2 : 0);
+		setAutoresizingMask(sizable ? NSView.WidthSizable : 0);
 	}
 
 	/**
@@ -113,19 +114,19 @@ public class CategoryTitleView extends NSView {
 		bgColor.set();
 
 		// Uses bounds rather than the dirty rect, so a partial redraw still fills the whole shape.
-		NSRect rect1 = bounds();
-		NSPoint point = new NSPoint(rect1.midX(), 0f);
-		NSPoint point1 = new NSPoint(rect1.maxX(), 0f);
-		NSPoint point2 = new NSPoint(rect1.maxX(), rect1.maxY());
-		NSPoint point3 = new NSPoint(0f, rect1.maxY());
+		NSRect area = bounds();
+		NSPoint topMiddle = new NSPoint(area.midX(), 0f);
+		NSPoint topRight = new NSPoint(area.maxX(), 0f);
+		NSPoint bottomRight = new NSPoint(area.maxX(), area.maxY());
+		NSPoint bottomLeft = new NSPoint(0f, area.maxY());
 		NSBezierPath path = new NSBezierPath();
 		// The path starts mid-way along the top edge. Each arc then rounds one corner with radius
 		// 9.5: top-left, bottom-left, bottom-right, top-right.
-		path.moveToPoint(point);
-		path.appendBezierPathWithArcFromPoint(origin, point3, 9.5f);
-		path.appendBezierPathWithArcFromPoint(point3, point2, 9.5f);
-		path.appendBezierPathWithArcFromPoint(point2, point1, 9.5f);
-		path.appendBezierPathWithArcFromPoint(point1, origin, 9.5f);
+		path.moveToPoint(topMiddle);
+		path.appendBezierPathWithArcFromPoint(origin, bottomLeft, 9.5f);
+		path.appendBezierPathWithArcFromPoint(bottomLeft, bottomRight, 9.5f);
+		path.appendBezierPathWithArcFromPoint(bottomRight, topRight, 9.5f);
+		path.appendBezierPathWithArcFromPoint(topRight, origin, 9.5f);
 		path.closePath();
 		path.fill();
 	}

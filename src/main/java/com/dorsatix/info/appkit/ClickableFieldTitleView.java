@@ -77,17 +77,17 @@ public class ClickableFieldTitleView extends FieldTitleView {
 			NSColor.lightGrayColor().set();
 			// The shape spans the whole view, whatever part of it needs redrawing.
 			NSRect bounds = bounds();
-			NSPoint point = new NSPoint(bounds.midX(), 0f);
-			NSPoint point1 = new NSPoint(bounds.maxX(), 0f);
-			NSPoint point2 = new NSPoint(bounds.maxX(), bounds.maxY());
-			NSPoint point3 = new NSPoint(0f, bounds.maxY());
+			NSPoint topMiddle = new NSPoint(bounds.midX(), 0f);
+			NSPoint topRight = new NSPoint(bounds.maxX(), 0f);
+			NSPoint bottomRight = new NSPoint(bounds.maxX(), bounds.maxY());
+			NSPoint bottomLeft = new NSPoint(0f, bounds.maxY());
 			NSBezierPath path = new NSBezierPath();
-			path.moveToPoint(point);
-			path.appendBezierPathWithArcFromPoint(origin, point3, 7.5f);
-			path.appendBezierPathWithArcFromPoint(point3, point2, 7.5f);
-			path.lineToPoint(point2);
-			path.lineToPoint(point1);
-			path.appendBezierPathWithArcFromPoint(point1, origin, 7.5f);
+			path.moveToPoint(topMiddle);
+			path.appendBezierPathWithArcFromPoint(origin, bottomLeft, 7.5f);
+			path.appendBezierPathWithArcFromPoint(bottomLeft, bottomRight, 7.5f);
+			path.lineToPoint(bottomRight);
+			path.lineToPoint(topRight);
+			path.appendBezierPathWithArcFromPoint(topRight, origin, 7.5f);
 			path.closePath();
 			path.fill();
 		} else {

@@ -1,6 +1,7 @@
 package com.dorsatix.info.appkit;
 
 import com.apple.cocoa.application.NSPopUpButton;
+import com.apple.cocoa.application.NSView;
 import com.apple.cocoa.foundation.NSRect;
 
 /**
@@ -16,7 +17,7 @@ public class CustomPopUpButton extends NSPopUpButton {
 	 */
 	public CustomPopUpButton(NSRect frameRect) {
 		super(frameRect);
-		setAutoresizingMask(2);
+		setAutoresizingMask(NSView.WidthSizable);
 		cell().setControlSize(1);
 		setFont(TextHelper.SYSTEM_FONT);
 	}

@@ -132,8 +132,7 @@ public class CustomTableView extends NSTableView {
 			
 			if (row == -1)
 				return;
-			// 0x100000: command key modifier
-			if ((event.modifierFlags() & 0x100000) == 0)
+			if ((event.modifierFlags() & NSEvent.CommandKeyMask) == 0)
 				super.mouseDown(event);
 			else if (numberOfSelectedRows() == 1 && row == selectedRow())
 				window().makeFirstResponder(this);

@@ -1,6 +1,8 @@
 package com.dorsatix.info.appkit;
 
+import com.apple.cocoa.application.NSText;
 import com.apple.cocoa.application.NSTextView;
+import com.apple.cocoa.application.NSView;
 import com.apple.cocoa.foundation.NSArray;
 import com.apple.cocoa.foundation.NSPoint;
 import com.apple.cocoa.foundation.NSRange;
@@ -37,9 +39,9 @@ public abstract class CustomTextView extends NSTextView implements MovableView, 
 		height = frameRect.size().height();
 		setAllowsUndo(false);
 		setRichText(false);
-		setAlignment(0);
+		setAlignment(NSText.LeftTextAlignment);
 		setTextContainerInset(SIZE_INSET);
-		setAutoresizingMask(2);
+		setAutoresizingMask(NSView.WidthSizable);
 		// The container width follows the view and its height does not. With vertical resizing on,
 		// text wraps at the view's width and the view grows in height to fit.
 		textContainer().setWidthTracksTextView(true);

@@ -2,6 +2,7 @@ package com.dorsatix.info.appkit;
 
 import com.apple.cocoa.application.NSImage;
 import com.apple.cocoa.application.NSImageView;
+import com.apple.cocoa.application.NSView;
 import com.apple.cocoa.foundation.NSPoint;
 import com.apple.cocoa.foundation.NSRect;
 
@@ -14,7 +15,7 @@ public class DividerView extends NSImageView implements MovableView {
 
 	public DividerView(NSRect frameRect) {
 		super(frameRect);
-		setAutoresizingMask(2);
+		setAutoresizingMask(NSView.WidthSizable);
 		setImageScaling(1);
 		setImage(NSImage.imageNamed("divider"));
 	}

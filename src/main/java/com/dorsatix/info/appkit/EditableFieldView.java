@@ -70,7 +70,7 @@ public class EditableFieldView extends CustomTextView {
 	 */
 	public boolean becomeFirstResponder() {
 		// Selects all of the text on focus. The superview must be a RecordView, or the cast fails.
-		setSelectedRange(new NSRange(0, (string()).length()));
+		setSelectedRange(new NSRange(0, string().length()));
 		((RecordView) superview()).trackView(this);
 		return true;
 	}

@@ -2,6 +2,7 @@ package com.dorsatix.info.appkit;
 
 import com.apple.cocoa.application.NSMenu;
 import com.apple.cocoa.application.NSMutableParagraphStyle;
+import com.apple.cocoa.application.NSText;
 import com.apple.cocoa.application.NSTextView;
 import com.apple.cocoa.foundation.NSAttributedString;
 import com.apple.cocoa.foundation.NSMutableDictionary;
@@ -30,7 +31,7 @@ public class FieldTitleView extends NSTextView implements MovableView {
 	
 	static {
 		paragraphStyle.setLineBreakMode(4);
-		paragraphStyle.setAlignment(1);
+		paragraphStyle.setAlignment(NSText.RightTextAlignment);
 		dict = new NSMutableDictionary();
 		dict.setObjectForKey(TextHelper.TITLE_FONT, "NSFont");
 		dict.setObjectForKey(paragraphStyle, "NSParagraphStyle");

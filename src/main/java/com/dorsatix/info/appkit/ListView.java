@@ -23,21 +23,13 @@ import com.apple.cocoa.foundation.NSSelector;
  */
 public class ListView extends NSView {
 
-    // Cached selector parameter classes
-    static Class booleanClass;
-    /**
-     * Both classes start null and are filled in by the selector initializers below, because static
-     * fields initialize in textual order.
-     */
-    static Class objectClass;
-
     // Static variables
-    static NSSelector sortOrderDidChangeSelector = new NSSelector("sortOrderDidChange", new Class[]{booleanClass == null ? (booleanClass = classForName("java.lang.Boolean")) : booleanClass});
+    static NSSelector sortOrderDidChangeSelector = new NSSelector("sortOrderDidChange", new Class[]{Boolean.class});
     /**
      * The name and the single parameter must stay in step with sortMenuButtonClicked below, which
      * the sort button calls as its action.
      */
-    static NSSelector sortMenuButtonClickedSelector = new NSSelector("sortMenuButtonClicked", new Class[]{objectClass == null ? (objectClass = classForName("java.lang.Object")) : objectClass});
+    static NSSelector sortMenuButtonClickedSelector = new NSSelector("sortMenuButtonClicked", new Class[]{Object.class});
     /**
      * Source rectangle of the header image, 1 wide and 17 tall, which is stretched across the
      * whole header bar.
@@ -209,18 +201,6 @@ public class ListView extends NSView {
     /** Returns the table view. */
     public CustomTableView getTableView() {
         return tableView;
-    }
-
-    /** Returns the class with the given name. */
-    static Class classForName (String name) {
-        try {
-            return Class.forName (name);
-        }
-        catch (ClassNotFoundException ex) {
-            // Turns the checked exception into an error so the helper can be called from static
-            // initializers.
-            throw new NoClassDefFoundError (ex.getMessage());
-        }
     }
 
 }

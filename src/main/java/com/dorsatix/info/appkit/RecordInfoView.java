@@ -124,24 +124,24 @@ public class RecordInfoView extends NSView {
 	 * label-and-value text.
 	 */
 	public float getViewWidth() {
-		float xEnd = NSGraphics.sizeOfAttributedString(this.entryNameStr).width() + this.entryNameX;
-		float xEnd2 = NSGraphics.sizeOfAttributedString(this.createdDateStr).width() + this.createdDateX;
-		float xEnd3 = NSGraphics.sizeOfAttributedString(this.categoryNameStr).width() + this.categoryNameX;
-		float xEnd4 = NSGraphics.sizeOfAttributedString(this.modifiedDateStr).width() + this.modifiedDateX;
+		float entryNameEnd = NSGraphics.sizeOfAttributedString(this.entryNameStr).width() + this.entryNameX;
+		float createdDateEnd = NSGraphics.sizeOfAttributedString(this.createdDateStr).width() + this.createdDateX;
+		float categoryNameEnd = NSGraphics.sizeOfAttributedString(this.categoryNameStr).width() + this.categoryNameX;
+		float modifiedDateEnd = NSGraphics.sizeOfAttributedString(this.modifiedDateStr).width() + this.modifiedDateX;
 		
-		float xEndAll = xEnd;
+		float widestEnd = entryNameEnd;
 		
-		if (xEnd2 > xEndAll)
-			xEndAll = xEnd2;
+		if (createdDateEnd > widestEnd)
+			widestEnd = createdDateEnd;
 		
-		if (xEnd3 > xEndAll)
-			xEndAll = xEnd3;
+		if (categoryNameEnd > widestEnd)
+			widestEnd = categoryNameEnd;
 		
-		if (xEnd4 > xEndAll)
-			xEndAll = xEnd4;
+		if (modifiedDateEnd > widestEnd)
+			widestEnd = modifiedDateEnd;
 		
 		// Adds a right margin equal to the 20-point left margin.
-		return xEndAll += 20;		
+		return widestEnd + 20;		
 	}
 		
 	/**
@@ -157,17 +157,17 @@ public class RecordInfoView extends NSView {
 		// The path starts mid-edge. Each arc rounds one corner with radius 12 on its way to the
 		// next corner. The shape spans the whole view, whatever part of it needs redrawing.
 		NSRect bounds = bounds();
-		NSPoint middle = new NSPoint(bounds.midX(), 0);
-		NSPoint topLeft = new NSPoint(0, bounds.maxY());
-		NSPoint topRight = new NSPoint(bounds.maxX(), bounds.maxY());
-		NSPoint bottomRight = new NSPoint(bounds.maxX(), 0);
+		NSPoint topMiddle = new NSPoint(bounds.midX(), 0);
+		NSPoint bottomLeft = new NSPoint(0, bounds.maxY());
+		NSPoint bottomRight = new NSPoint(bounds.maxX(), bounds.maxY());
+		NSPoint topRight = new NSPoint(bounds.maxX(), 0);
 		
 		NSBezierPath path = new NSBezierPath();
-		path.moveToPoint(middle);
-		path.appendBezierPathWithArcFromPoint(origin, topLeft, 12);
-		path.appendBezierPathWithArcFromPoint(topLeft, topRight, 12);
-		path.appendBezierPathWithArcFromPoint(topRight, bottomRight, 12);
-		path.appendBezierPathWithArcFromPoint(bottomRight, origin, 12);
+		path.moveToPoint(topMiddle);
+		path.appendBezierPathWithArcFromPoint(origin, bottomLeft, 12);
+		path.appendBezierPathWithArcFromPoint(bottomLeft, bottomRight, 12);
+		path.appendBezierPathWithArcFromPoint(bottomRight, topRight, 12);
+		path.appendBezierPathWithArcFromPoint(topRight, origin, 12);
 		path.closePath();
 		path.fill();
 	

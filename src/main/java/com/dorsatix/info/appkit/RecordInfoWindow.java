@@ -8,8 +8,8 @@ import com.apple.cocoa.foundation.NSRect;
  * Popup that hides itself on any key press, mouse click or loss of key status.
  */
 public class RecordInfoWindow extends TransparentWindow {
-	public RecordInfoWindow(NSRect rect, int w , int x, boolean y) {
-		super(rect, w, x, y);
+	public RecordInfoWindow(NSRect rect, int styleMask, int backing, boolean defer) {
+		super(rect, styleMask, backing, defer);
 	}
 	
 	public void keyDown(NSEvent event) {

@@ -6,6 +6,7 @@ import com.apple.cocoa.application.NSGraphics;
 import com.apple.cocoa.application.NSGraphicsContext;
 import com.apple.cocoa.application.NSPrintInfo;
 import com.apple.cocoa.application.NSShadow;
+import com.apple.cocoa.application.NSText;
 import com.apple.cocoa.application.NSTextField;
 import com.apple.cocoa.application.NSTextView;
 import com.apple.cocoa.application.NSView;
@@ -83,7 +84,6 @@ public class RecordView extends NSView {
 	int mode;
 	int currentSpacing;
 	RecordViewDelegate delegate;
-	static Class notificationClass;
 
 //
 // constructors
@@ -94,11 +94,8 @@ public class RecordView extends NSView {
 		setAutoresizingMask(NSView.WidthSizable);
 
 		// The selector name and its single NSNotification parameter must match
-		// textViewResizeHandler(NSNotification), or resize notifications cannot be delivered. The
-		// class is looked up once and kept in notificationClass.
-		textViewResizeHandlerSelector = new NSSelector("textViewResizeHandler",
-			new Class[]{(notificationClass != null ?
-			notificationClass : (notificationClass = classForName("com.apple.cocoa.foundation.NSNotification")))});
+		// textViewResizeHandler(NSNotification), or resize notifications cannot be delivered.
+		textViewResizeHandlerSelector = new NSSelector("textViewResizeHandler", new Class[]{NSNotification.class});
 
 		initNoEntrySelectedView();
 	}
@@ -139,13 +136,13 @@ public class RecordView extends NSView {
 		for (int i = 3; i < (viewList.length - 3); i++) {
 			count += (i % 2);	// count grows on every other view
 			shift = delta * count;
-			((MovableView)viewList[i]).shift(shift);
+			viewList[i].shift(shift);
 		}
 
 		// The last three views lie below every field, so they take the final and largest shift. If
 		// the loop above ran no iterations, shift is still 0.
 		for (int i = viewList.length - 3; i < viewList.length; i++) {
-			((MovableView)viewList[i]).shift(shift);
+			viewList[i].shift(shift);
 		}
 
 		NSSize size = frame().size();
@@ -321,7 +318,7 @@ public class RecordView extends NSView {
 		noEntrySelectedText.setBordered(false);
 		noEntrySelectedText.setAutoresizingMask(NSView.WidthSizable);
 		noEntrySelectedText.setFont(TextHelper.NO_ENTRY_FONT);
-		noEntrySelectedText.setAlignment(2);
+		noEntrySelectedText.setAlignment(NSText.CenterTextAlignment);
 		noEntrySelectedText.setStringValue(NSBundle.localizedString("TXT_NO_ENTRY_SELECTED"));
 	}
 
@@ -402,24 +399,24 @@ public class RecordView extends NSView {
 		// The list must exist before the first addSubview below, since manageView writes into it.
 		viewList = new MovableView[((category.getNumberOfFields() + 1) * 2) + 2];	// (fields + name) x (title + entry) + notes title + notes entry
 
-		CategoryTitleView view0 = new CategoryTitleView(new NSRect(TITLE_X, 5, viewWidth - (2 * TITLE_X), CATEGORY_TITLE_HEIGHT),
+		CategoryTitleView categoryTitle = new CategoryTitleView(new NSRect(TITLE_X, 5, viewWidth - (2 * TITLE_X), CATEGORY_TITLE_HEIGHT),
 			category.getName(), category.getColor());
-		addSubview(view0);
+		addSubview(categoryTitle);
 
 		int fieldRef = INSET_TOP;	// top of the current row
 		float fieldWidth = viewWidth - FIELD_WIDTH;
 
-		EditableFieldView view1 = new EditableFieldView(new NSRect(FIELD_X, fieldRef, fieldWidth, NAME_HEIGHT), true);
-		view1.setDelegate(this);
+		EditableFieldView nameView = new EditableFieldView(new NSRect(FIELD_X, fieldRef, fieldWidth, NAME_HEIGHT), true);
+		nameView.setDelegate(this);
 		if (record.getName().length() == 0) {
-			view1.setDefaultText(NSBundle.localizedString("TXT_NAME"));
+			nameView.setDefaultText(NSBundle.localizedString("TXT_NAME"));
 		} else {
-			view1.setString(record.getName());
+			nameView.setString(record.getName());
 		}
-		addSubview(view1);
+		addSubview(nameView);
 		fieldRef += TITLE_Y;
 
-		NSView view10 = view1;
+		NSView previousKeyView = nameView;
 		float fieldHeight;
 
 		FieldTitleView title;
@@ -459,8 +456,8 @@ public class RecordView extends NSView {
 			addSubview(editor);
 			// Tab order runs from the name through each field editor in turn and ends at the
 			// notes.
-			view10.setNextKeyView(editor);
-			view10 = editor;
+			previousKeyView.setNextKeyView(editor);
+			previousKeyView = editor;
 			// Truncates to whole points; for example, 44 plus a delta of 17.6 gives 61.
 			fieldRef = (int)(fieldRef + heightDelta);
 		}
@@ -469,8 +466,8 @@ public class RecordView extends NSView {
 		addSubview(new DividerView(new NSRect(TITLE_X, fieldRef, viewWidth - (2 * TITLE_X), DIVIDER_BAR_HEIGHT)));
 
 		fieldRef += TITLE_NOTES_Y;
-		NotesFieldTitleView title2 = new NotesFieldTitleView(new NSRect(TITLE_NOTES_X, fieldRef, TITLE_WIDTH, TITLE_HEIGHT));
-		addSubview(title2);
+		NotesFieldTitleView notesTitle = new NotesFieldTitleView(new NSRect(TITLE_NOTES_X, fieldRef, TITLE_WIDTH, TITLE_HEIGHT));
+		addSubview(notesTitle);
 		fieldRef++;
 
 		// Empty notes skip measuring and get the minimum height of 39.
@@ -482,12 +479,12 @@ public class RecordView extends NSView {
 			fieldHeight = textHeight;
 			maxViewHeight += fieldHeight - FIELD_NOTES_HEIGHT;
 		}
-		EditableNotesFieldView inputView1 = new EditableNotesFieldView(new NSRect(FIELD_X, fieldRef, (viewWidth - FIELD_WIDTH), fieldHeight));
-		inputView1.setMinSize(MIN_NOTES_SIZE);
-		inputView1.setString(record.getNotes());
-		addSubview(inputView1);
+		EditableNotesFieldView notesView = new EditableNotesFieldView(new NSRect(FIELD_X, fieldRef, (viewWidth - FIELD_WIDTH), fieldHeight));
+		notesView.setMinSize(MIN_NOTES_SIZE);
+		notesView.setString(record.getNotes());
+		addSubview(notesView);
 
-		view10.setNextKeyView(inputView1);
+		previousKeyView.setNextKeyView(notesView);
 		setFrameSize(new NSSize(viewWidth, maxViewHeight));
 	}
 
@@ -524,17 +521,17 @@ public class RecordView extends NSView {
 		viewCount = 0;
 		viewList = new MovableView[((category.getNumberOfFields() + 1) * 2) + 2];	// (fields + name) x (title + entry) + notes title + notes entry
 
-		CategoryTitleView view0 = new CategoryTitleView(new NSRect(TITLE_X, 5, viewWidth - (2 * TITLE_X), CATEGORY_TITLE_HEIGHT),
+		CategoryTitleView categoryTitle = new CategoryTitleView(new NSRect(TITLE_X, 5, viewWidth - (2 * TITLE_X), CATEGORY_TITLE_HEIGHT),
 			category.getName(), category.getColor());
-		addSubview(view0);
+		addSubview(categoryTitle);
 
 		int fieldRef = INSET_TOP;	// top of the current row
 		float fieldHeight = FIELD_HEIGHT;
 		float fieldWidth = viewWidth - FIELD_WIDTH;
 
-		FieldView view1 = new FieldView(new NSRect(FIELD_X, fieldRef, fieldWidth, NAME_HEIGHT), true);
-		view1.setDefaultText(NSBundle.localizedString("TXT_NAME"));
-		addSubview(view1);
+		FieldView nameView = new FieldView(new NSRect(FIELD_X, fieldRef, fieldWidth, NAME_HEIGHT), true);
+		nameView.setDefaultText(NSBundle.localizedString("TXT_NAME"));
+		addSubview(nameView);
 		fieldRef += TITLE_Y;
 
 		FieldTitleView title;
@@ -583,13 +580,13 @@ public class RecordView extends NSView {
 		addSubview(new DividerView(new NSRect(TITLE_X, fieldRef, viewWidth - (2 * TITLE_X), DIVIDER_BAR_HEIGHT)));
 
 		fieldRef += TITLE_NOTES_Y;
-		NotesFieldTitleView title2 = new NotesFieldTitleView(new NSRect(TITLE_NOTES_X, fieldRef, TITLE_WIDTH, TITLE_HEIGHT));
-		addSubview(title2);
+		NotesFieldTitleView notesTitle = new NotesFieldTitleView(new NSRect(TITLE_NOTES_X, fieldRef, TITLE_WIDTH, TITLE_HEIGHT));
+		addSubview(notesTitle);
 
 		fieldRef++;
-		NotesFieldView editor2 = new NotesFieldView(new NSRect(FIELD_X, fieldRef, (viewWidth - FIELD_WIDTH), FIELD_NOTES_HEIGHT));
-		editor2.setMinSize(MIN_NOTES_SIZE);
-		addSubview(editor2);
+		NotesFieldView notesView = new NotesFieldView(new NSRect(FIELD_X, fieldRef, (viewWidth - FIELD_WIDTH), FIELD_NOTES_HEIGHT));
+		notesView.setMinSize(MIN_NOTES_SIZE);
+		addSubview(notesView);
 		setFrameSize(new NSSize(viewWidth, maxViewHeight));
 		display();
 	}
@@ -626,16 +623,16 @@ public class RecordView extends NSView {
 		viewCount = 0;
 		viewList = new MovableView[((writtenCount + 1) * 2) + 2];	// (fields + name) x (title + entry) + notes title + notes entry
 
-		CategoryTitleView view0 = new CategoryTitleView(new NSRect(TITLE_X, 5, viewWidth - (2 * TITLE_X), CATEGORY_TITLE_HEIGHT),
+		CategoryTitleView categoryTitle = new CategoryTitleView(new NSRect(TITLE_X, 5, viewWidth - (2 * TITLE_X), CATEGORY_TITLE_HEIGHT),
 			category.getName(), category.getColor());
-		addSubview(view0);
+		addSubview(categoryTitle);
 
 		int fieldRef = INSET_TOP;	// top of the current row
 		float fieldWidth = viewWidth - FIELD_WIDTH;
 
-		FieldView view1 = new FieldView(new NSRect(FIELD_X, fieldRef, fieldWidth, NAME_HEIGHT), true);
-		view1.setString(record.getName());
-		addSubview(view1);
+		FieldView nameView = new FieldView(new NSRect(FIELD_X, fieldRef, fieldWidth, NAME_HEIGHT), true);
+		nameView.setString(record.getName());
+		addSubview(nameView);
 		fieldRef += TITLE_Y;
 
 		ClickableFieldTitleView clickView;
@@ -687,8 +684,8 @@ public class RecordView extends NSView {
 		addSubview(new DividerView(new NSRect(TITLE_X, fieldRef, viewWidth - (2 * TITLE_X), DIVIDER_BAR_HEIGHT)));
 
 		fieldRef += TITLE_NOTES_Y;
-		NotesFieldTitleView title2 = new NotesFieldTitleView(new NSRect(TITLE_NOTES_X, fieldRef, TITLE_WIDTH, TITLE_HEIGHT));
-		addSubview(title2);
+		NotesFieldTitleView notesTitle = new NotesFieldTitleView(new NSRect(TITLE_NOTES_X, fieldRef, TITLE_WIDTH, TITLE_HEIGHT));
+		addSubview(notesTitle);
 
 		fieldRef++;
 		textHeight = (record.getNotes().length() == 0) ? 0 :
@@ -699,10 +696,10 @@ public class RecordView extends NSView {
 			fieldHeight = textHeight;
 			maxViewHeight += fieldHeight - FIELD_NOTES_HEIGHT;
 		}
-		NotesFieldView editor2 = new NotesFieldView(new NSRect(FIELD_X, fieldRef, (viewWidth - FIELD_WIDTH), fieldHeight));
-		editor2.setMinSize(MIN_NOTES_SIZE);
-		TextHelper.setTextAndHighlightLinks(editor2, record.getNotes());
-		addSubview(editor2);
+		NotesFieldView notesView = new NotesFieldView(new NSRect(FIELD_X, fieldRef, (viewWidth - FIELD_WIDTH), fieldHeight));
+		notesView.setMinSize(MIN_NOTES_SIZE);
+		TextHelper.setTextAndHighlightLinks(notesView, record.getNotes());
+		addSubview(notesView);
 		setFrameSize(new NSSize(viewWidth, maxViewHeight));
 	}
 
@@ -767,12 +764,10 @@ public class RecordView extends NSView {
 		float heightDelta = frameHeight - textView.height;
 		textView.height = frameHeight;	// record new height
 
-		int x = subviews().count();
-
 		// if not the last view, shift all views after it down/up accordingly
 		if (textView.tag() != (viewCount - 1)) {
 			for (int i = textView.tag() + 1; i < viewCount; i++) {
-				((MovableView)viewList[i]).shift(heightDelta);
+				viewList[i].shift(heightDelta);
 			}
 		}
 
@@ -833,17 +828,6 @@ public class RecordView extends NSView {
 
 		borderColor.set();
 		NSGraphics.frameRect(borderRect);
-	}
-
-
-	static Class classForName(String s) {
-		try {
-			return Class.forName(s);
-		} catch (ClassNotFoundException e) {
-			// Converts the checked exception so the lookup can be used inline within an
-			// expression.
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 
 }

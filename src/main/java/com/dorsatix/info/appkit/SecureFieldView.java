@@ -2,6 +2,7 @@ package com.dorsatix.info.appkit;
 
 import com.apple.cocoa.application.NSMenu;
 import com.apple.cocoa.application.NSSecureTextField;
+import com.apple.cocoa.application.NSView;
 import com.apple.cocoa.foundation.NSPoint;
 import com.apple.cocoa.foundation.NSRect;
 
@@ -16,8 +17,7 @@ public class SecureFieldView extends NSSecureTextField implements MovableView {
 	
 	public SecureFieldView(NSRect frame, boolean multi) {
 		super(frame);
-		// 2: width sizable
-		this.setAutoresizingMask(2);
+		this.setAutoresizingMask(NSView.WidthSizable);
 		this.setBordered(false);
 		this.setEditable(false);
 	}

@@ -8,7 +8,7 @@ import com.apple.cocoa.foundation.NSRect;
  * Borderless, clear window that shows only what its content view draws.
  */
 public class TransparentWindow extends NSWindow {
-	public TransparentWindow(NSRect rect, int w , int x, boolean y) {
+	public TransparentWindow(NSRect rect, int styleMask, int backing, boolean defer) {
 		// borderless style (0), buffered backing (2)
 		super(rect, 0, 2, false);
 		this.setBackgroundColor(NSColor.clearColor());
