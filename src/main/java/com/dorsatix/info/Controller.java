@@ -713,7 +713,7 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
         sourceTableView.setDelegate(this);
         // Both tables use this controller as data source and delegate. The tags 0 and 1 tell them
         // apart in the shared callbacks.
-        sourceTableView.setTag(0);
+        sourceTableView.setTag(SOURCE_TABLE);
         NSTableColumn sourceCategoryColumn = (NSTableColumn)sourceTableView.tableColumns().objectAtIndex(0);
         sourceCategoryColumn.setEditable(true);
         sourceCategoryColumn.dataCell().setEditable(true);
@@ -733,7 +733,7 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
         recordTableView.setAllowsDeselection(false);
         recordTableView.setDataSource(this);
         recordTableView.setDelegate(this);
-        recordTableView.setTag(1);
+        recordTableView.setTag(RECORD_TABLE);
         NSTableColumn recordNameColumn = (NSTableColumn)recordTableView.tableColumns().objectAtIndex(0);
         recordNameColumn.setEditable(true);
         ((ImageTextCell)recordNameColumn.dataCell()).setImage(NSImage.imageNamed("entry_glare"));
@@ -875,7 +875,7 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
 
         // Button state 1 means the record view is in edit mode. Unsaved record edits count even
         // when the window itself is not marked as edited.
-        if (mainWindow.isDocumentEdited() || (editRecordButton.state() == 1 && editedRecordIsDirty())) {
+        if (mainWindow.isDocumentEdited() || (editRecordButton.state() == NSCell.OnState && editedRecordIsDirty())) {
             NSAlertPanel.beginAlertSheet(NSBundle.localizedString("MSG_SAVE_CHANGES"),
                                          NSBundle.localizedString("BUTTON_SAVE"),
                                          NSBundle.localizedString("BUTTON_DONT_SAVE"),
@@ -910,7 +910,7 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
 
     public void beginAddRecord(int categoryIndex) {
 
-        addUndoAction(new UndoAction(2, null));
+        addUndoAction(new UndoAction(UndoAction.CANCEL_NEW_RECORD, null));
 
         // currentRecord must already hold the new record. The action pushed just before it carries
         // no record.
@@ -941,7 +941,7 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
         else
             filteredRecordList.set(recordIndex, currentRecord);
 
-        addUndoAction(new UndoAction(3, null));
+        addUndoAction(new UndoAction(UndoAction.CANCEL_EDIT_RECORD, null));
 
         recordView.showEditableRecord(database.getCategory(record.getCategoryId()), currentRecord);
         recordView.makeNameFirstResponder();
@@ -950,7 +950,7 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
 
     public void cancelNewRecord() {
 
-        editRecordButton.setState(0);
+        editRecordButton.setState(NSCell.OffState);
 
         // A new record is already in the list and database before editing starts, so cancelling
         // has to delete it.
@@ -962,7 +962,7 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
     public void cancelEditRecord() {
 
         // toggle the edit button
-        editRecordButton.setState(0);
+        editRecordButton.setState(NSCell.OffState);
 
         int recordIndex = recordTableView.selectedRowIndexes().firstIndex();
 
@@ -1229,7 +1229,7 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
             dict.setObjectForKey(Integer.toString(record.getId()), "ID");
             dict.setObjectForKey(record.getName(), "Name");
             // 100 = XML property list format
-            NSData data = NSPropertyListSerialization.dataFromPropertyList(dict, 100, new String[1]);
+            NSData data = NSPropertyListSerialization.dataFromPropertyList(dict, NSPropertyListSerialization.PropertyListXMLFormat, new String[1]);
             // A failure on one record is printed and skipped, so the remaining records are still
             // written.
             try {
@@ -1309,7 +1309,7 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
         {
             // On success the mode is reset, the window closed and the modal loop stopped before
             // the backup is shown. On failure the window stays open for another try.
-            passwordWindowMode = -1;
+            passwordWindowMode = NONE;
             passwordWindow.close();
             NSApplication.sharedApplication().stopModal();
             deleteTempBackupFile();
@@ -1359,7 +1359,7 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
         {
             // On success the password session ends before the upgrade starts. On failure the alert
             // shows and the modal window stays open for another try.
-            passwordWindowMode = -1;
+            passwordWindowMode = NONE;
             passwordWindow.close();
             NSApplication.sharedApplication().stopModal();
             log("LOG: Upgrading Database to Version 1.1.");
@@ -1487,12 +1487,12 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
         {
             Record record = (Record)selectedRecordList.get(0);
             RecordActionData data = new RecordActionData(currentSource, record);
-            undoAction = new UndoAction(4, data);
+            undoAction = new UndoAction(UndoAction.DELETE_RECORD, data);
         }
         else
         {
             RecordListActionData data = new RecordListActionData(currentSource, selectedRecordList);
-            undoAction = new UndoAction(5, data);
+            undoAction = new UndoAction(UndoAction.DELETE_RECORDS, data);
         }
         // The undo action is built before deletion, while currentSource and the records are still
         // the selected ones.
@@ -1513,16 +1513,16 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
         switch (deleteMode)
         {
             // Delete Source
-            case 0:
+            case DELETE_SOURCE:
                 deleteSelectedSource();
                 break;
 
             // Delete Record
-            case 1:
+            case DELETE_RECORDS:
                 deleteSelectedRecords();
                 break;
         }
-        deleteMode = -1;
+        deleteMode = NONE;
     }
 
     public void deleteSelectedSource()
@@ -1531,12 +1531,12 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
         switch (currentSource.type)
         {
             // category source
-            case 2:
+            case Source.CATEGORY:
                 Category category = database.getCategory(currentSource.id);
                 List removedRecordList = deleteCategory(category);
                 // The undo data keeps both the category and its removed records.
                 CategoryActionData data = new CategoryActionData(category, removedRecordList);
-                UndoAction undoAction = new UndoAction(12, data);
+                UndoAction undoAction = new UndoAction(UndoAction.DELETE_CATEGORY, data);
                 addUndoAction(undoAction);
                 break;
             default:
@@ -1583,7 +1583,7 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
             // always gets 4.
             progressPanelBar.setIndeterminate(false);
             progressPanelBar.setDoubleValue(1.0);
-            if (iPodMode == 0)
+            if (iPodMode == IPOD_EXPORT)
             {
                 progressPanelMessage.setStringValue(NSBundle.localizedString("MSG_EXPORTING_IPOD"));
                 progressPanelBar.setMaxValue(database.getNumberOfCategories() + 1);
@@ -1598,7 +1598,7 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
             switch (iPodMode)
             {
                 // export
-                case 0:
+                case IPOD_EXPORT:
                     iPodHelper.exportDatabase(iPodFile, database, progressPanelBar);
                     break;
     
@@ -1617,7 +1617,7 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
             String errorMessage = null;
             switch (iPodMode)
             {
-                case 0:
+                case IPOD_EXPORT:
                     errorMessage = NSBundle.localizedString("ERR_EXPORT_IPOD");
                 break;
     
@@ -1630,7 +1630,7 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
         } finally {
             // The finally block also runs on the early returns for a missing volume or Notes
             // folder, so iPodMode is reset to -1 on every path.
-            iPodMode = -1;
+            iPodMode = NONE;
         }
     }
 
@@ -1681,7 +1681,7 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
         } finally {
             // These steps sit in the finally block so that a deserialization failure still ends
             // the modal password session and closes the window.
-            passwordWindowMode = -1;
+            passwordWindowMode = NONE;
             passwordWindow.close();
             NSApplication.sharedApplication().stopModal();
             deleteTempBackupFile();
@@ -1724,7 +1724,7 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
                                     NSBundle.localizedString("BUTTON_OK"), null, null);
             e.printStackTrace();
         } finally {
-            passwordWindowMode = -1;
+            passwordWindowMode = NONE;
             passwordWindow.close();
             NSApplication.sharedApplication().stopModal();
         }
@@ -1830,7 +1830,7 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
         mainWindow.setDocumentEdited(false);
         // The edited flag and exitMode are set before terminate(this), which starts Cocoa's
         // termination sequence and may not return.
-        exitMode = 0;
+        exitMode = EXIT_NOW;
         NSApplication.sharedApplication().terminate(this);
     }
 
@@ -1905,8 +1905,7 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
                 NSBundle.localizedString("BUTTON_SHOW_DOTMAC_PREFS"),
                 null,
                 NSBundle.localizedString("BUTTON_CANCEL"));
-        // 1 = default button
-        if (choice == 1)
+        if (choice == NSAlertPanel.DefaultReturn)
             NSWorkspace.sharedWorkspace().openFile("/System/Library/PreferencePanes/Mac.prefPane");
     }
 	
@@ -1972,7 +1971,7 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
 		recordTableView.scrollRowToVisible(selectedRow);
 		RecordActionData d = new RecordActionData(currentSource, newRecord);
 		// The undo record pairs the new record with the source it was added under.
-		UndoAction action = new UndoAction(8, d);
+		UndoAction action = new UndoAction(UndoAction.DUPLICATE_RECORD, d);
 		addUndoAction(action);
 		mainWindow.setDocumentEdited(true);
 	}
@@ -1997,10 +1996,10 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
 		// Selecting the new row with recordEditMode at 0 sends handleRecordTableSelection to
 		// beginAddRecord rather than showRecord. Edit mode is set back to 1 only after the row is
 		// selected and scrolled into view.
-		recordEditMode = 0;
+		recordEditMode = EDIT_ADD;
 		recordTableView.selectRowIndexes(new NSIndexSet(selectedRow), false);
 		recordTableView.scrollRowToVisible(selectedRow);
-		recordEditMode = 1;
+		recordEditMode = EDIT_UPDATE;
 	}
 
 	public boolean editedRecordIsDirty() {
@@ -2050,17 +2049,17 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
 			if(mainWindow.firstResponder() == sourceTableView) {
 				// Source type 0 is the all-records source; other types are read per category by
 				// id.
-				if(currentSource.type == 0)
+				if(currentSource.type == Source.ALL)
 					list = database.getRecordList();
 				else
 					list = database.getRecordListForCategory(currentSource.id);
-				if(currentSource.type == 0)
+				if(currentSource.type == Source.ALL)
 					maxNumberOfFields = getMaxNumberOfFields();
 			}
 			else {
 				list = new ArrayList();
 				getSelectedRecordList(list);
-				if(currentSource.type == 0)
+				if(currentSource.type == Source.ALL)
 					maxNumberOfFields = getMaxNumberOfFields(list);
 			}
 			FileOutputStream out = new FileOutputStream(selectedFile);
@@ -2079,7 +2078,7 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
 			progressPanelBar.displayIfNeeded();
 			// A header row is written only for a single-category source, because the field labels
 			// come from that one category.
-			if(currentSource.type != 0 && exportViewIncludeHeaderCheckbox.state() == 1) {
+			if(currentSource.type != Source.ALL && exportViewIncludeHeaderCheckbox.state() == NSCell.OnState) {
 				p.print(NSBundle.localizedString("TXT_NAME"));
 				Category category = database.getCategory(currentSource.id);
 				int n = category.getNumberOfFields();
@@ -2122,25 +2121,25 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
 	}
 
 	public void exportToiPod(Object sender) {
-		iPodMode = 0;
+		iPodMode = IPOD_EXPORT;
 		notificationCenter.postNotification("info.xhead.findiPod", null);
 	}
 	
 	public void filterRecordsBySource(int sourceType) {
 		switch(sourceType) {
-			case 0:
+			case Source.ALL:
 				filterMode = false;
 				break;
 			// Any type other than 0 turns on filtering and clears the filtered list. Only a
 			// category source refills it; other types leave it empty.
-			case 2:
+			case Source.CATEGORY:
 			default:
 				filterMode = true;
 				filteredRecordList.clear();
 				switch(currentSource.type) {
-					case 0:
+					case Source.ALL:
 						break;
-					case 2:
+					case Source.CATEGORY:
 						RecordFilter.filterByCategory(recordList, filteredRecordList, database.getCategory(currentSource.id));
 						break;
 				}
@@ -2296,7 +2295,7 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
 			return;
 		}
 		mainWindow.setDocumentEdited(true);
-		passwordWindowMode = -1;
+		passwordWindowMode = NONE;
 		passwordWindow.close();
 		// Closing the window alone does not end the modal session, so it is stopped explicitly.
 		NSApplication.sharedApplication().stopModal();
@@ -2310,7 +2309,7 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
 			return;
 		// While recordEditMode is 0, a selection change starts a new record in the current
 		// record's category instead of showing the selected one.
-		if(recordEditMode == 0) {
+		if(recordEditMode == EDIT_ADD) {
 			beginAddRecord(currentRecord.getCategoryId());
 			return;
 		}
@@ -2382,7 +2381,7 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
 			);
 			return;
 		}
-		passwordWindowMode = -1;
+		passwordWindowMode = NONE;
 		passwordWindow.close();
 		NSApplication.sharedApplication().stopModal();
 		mainWindow.makeKeyAndOrderFront(this);
@@ -2396,12 +2395,12 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
 			in.close();
 			addCategory(category);
 			CategoryActionData d = new CategoryActionData(category);
-			UndoAction action = new UndoAction(15, d);
+			UndoAction action = new UndoAction(UndoAction.IMPORT_CATEGORY, d);
 			addUndoAction(action);
 			refreshSourceList();
 			// Category sources are looked up with type 2, so the imported category becomes the
 			// selected source.
-			selectSource(sourceList.get(2, category.getId()));
+			selectSource(sourceList.get(Source.CATEGORY, category.getId()));
 			mainWindow.setDocumentEdited(true);
 		}
 		catch(Exception e) {
@@ -2426,9 +2425,9 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
 		try (FileInputStream in = new FileInputStream(recordImportFilename)) {
 			ExcelCSVParser p = new ExcelCSVParser(in);
 			Category category = mappingEditorView.getTargetCategory();
-			RecordListActionData d = new RecordListActionData(sourceList.get(2, category.getId()));
+			RecordListActionData d = new RecordListActionData(sourceList.get(Source.CATEGORY, category.getId()));
 			// Reading one row here discards the header line.
-			if(importViewHasHeaderCheckbox.state() == 1)
+			if(importViewHasHeaderCheckbox.state() == NSCell.OnState)
 				p.getFields();
 			boolean success = false;
 			while(true) {
@@ -2455,7 +2454,7 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
 				success = true;
 			}
 			in.close();
-			addUndoAction(new UndoAction(14, d));
+			addUndoAction(new UndoAction(UndoAction.IMPORT_RECORDS, d));
 			if(success) {
 				sortRecordsByPreference(recordList);
 				refreshRecordList();
@@ -2476,7 +2475,7 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
 		}
 		finally {
 			// Runs on success and on failure, so the mapping panel mode is always reset.
-			mappingPanelMode = -1;
+			mappingPanelMode = NONE;
 		}
 	}
 
@@ -2618,7 +2617,7 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
 
 		// Type 2 is a category source. The undo data is tied to the category the records came
 		// from.
-		RecordListActionData actionData = new RecordListActionData(sourceList.get(2,
+		RecordListActionData actionData = new RecordListActionData(sourceList.get(Source.CATEGORY,
 				sourceCategory.getId()));
 
 		// Dragged row indexes are resolved against filteredRecordList before this method deletes
@@ -2674,7 +2673,7 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
 		mainWindow.setDocumentEdited(true);
 
 		// A value of -1 marks the mapping panel as idle again.
-		mappingPanelMode = -1;
+		mappingPanelMode = NONE;
 
 	}
 
@@ -2689,7 +2688,7 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
 						null, null);
 
 		// A value of -1 marks no iPod operation in progress; removeFromiPod sets it to 1.
-		iPodMode = -1;
+		iPodMode = NONE;
 	}
 
 	public boolean passwordCreated() {
@@ -2722,10 +2721,10 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
 		default:
 			searchInProgress = true;
 			switch (currentSource.type) {
-			case 0:
+			case Source.ALL:
 				RecordFilter.filterByText(recordList, filteredRecordList, searchString);
 				break;
-			case 2:
+			case Source.CATEGORY:
 				RecordFilter.filterByCategory(recordList, filteredRecordList, database
 						.getCategory(currentSource.id), searchString);
 				break;
@@ -2760,20 +2759,20 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
 	}
 
 	public void redoDeleteCategory(CategoryActionData actionData) {
-		undoStack.push(new UndoAction(12, actionData));
+		undoStack.push(new UndoAction(UndoAction.DELETE_CATEGORY, actionData));
 		deleteCategory(actionData.category);
 		sourceTableView.reloadData();
 		selectSource(Source.all);
 	}
 
 	public void redoDeleteRecord(RecordActionData actionData) {
-		undoStack.push(new UndoAction(4, actionData));
+		undoStack.push(new UndoAction(UndoAction.DELETE_RECORD, actionData));
 		deleteRecord(actionData.record);
 		selectSourceAndFirstRecord(actionData.selectedSource);
 	}
 
 	public void redoDeleteRecords(RecordListActionData actionData) {
-		undoStack.push(new UndoAction(5, actionData));
+		undoStack.push(new UndoAction(UndoAction.DELETE_RECORDS, actionData));
 		deleteRecordList(actionData.list);
 		selectSourceAndFirstRecord(actionData.selectedSource);
 	}
@@ -2785,7 +2784,7 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
 		CategoryActionData modActionData = new CategoryActionData(database
 				.getCategory(actionData.category.getId()));
 
-		undoStack.push(new UndoAction(11, modActionData));
+		undoStack.push(new UndoAction(UndoAction.EDIT_CATEGORY, modActionData));
 
 		/* Update Category */
 		database.setCategory(actionData.category.getId(), actionData.category);
@@ -2821,7 +2820,7 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
 		RecordActionData modActionData = new RecordActionData(actionData.selectedSource,
 				(Record) oldRecord.clone());
 
-		undoStack.push(new UndoAction(1, modActionData));
+		undoStack.push(new UndoAction(UndoAction.EDIT_RECORD, modActionData));
 
 		database.setRecord(actionData.record.getId(), actionData.record);
 
@@ -2836,7 +2835,7 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
 
 	public void redoImport(RecordListActionData actionData) {
 
-		undoStack.push(new UndoAction(14, actionData));
+		undoStack.push(new UndoAction(UndoAction.IMPORT_RECORDS, actionData));
 
 		restoreRecordList(actionData.list);
 
@@ -2896,7 +2895,7 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
 		RenameSourceActionData modActionData = new RenameSourceActionData((Source) selectedSource
 				.clone());
 
-		undoStack.push(new UndoAction(13, modActionData));
+		undoStack.push(new UndoAction(UndoAction.RENAME_SOURCE, modActionData));
 
 		/* Set Name of Selected Source */
 		selectedSource.name = actionData.source.name;
@@ -2904,7 +2903,7 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
 		/* Set Name of Corresponding Category */
 		switch (actionData.source.type) {
 		// Only category sources (type 2) have a category whose name must follow.
-		case 2:
+		case Source.CATEGORY:
 			Category category = database.getCategory(actionData.source.id);
 			category.setName(actionData.source.name);
 			break;
@@ -2996,14 +2995,14 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
 			return;
 		UndoAction undoAction = (UndoAction) undoStack.peek();
 		// Only codes 2 and 3 are popped; any other entry on top stays.
-		if (undoAction.action == 2
-				|| undoAction.action == 3) {
+		if (undoAction.action == UndoAction.CANCEL_NEW_RECORD
+				|| undoAction.action == UndoAction.CANCEL_EDIT_RECORD) {
 			undoStack.pop();
 		}
 	}
 
 	public void removeFromiPod(Object sender) {
-		iPodMode = 1;
+		iPodMode = IPOD_REMOVE;
 
 		/* Post Notification to Find iPod */
 		notificationCenter.postNotification("info.xhead.findiPod", null);
@@ -3059,9 +3058,9 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
 		/* Set Name of Corresponding Category */
 		switch (source.type) {
 		// Only category sources get an undo entry; other source types are renamed without one.
-		case 2:
+		case Source.CATEGORY:
 			/* Add Undo Action */
-			addUndoAction(new UndoAction(13, actionData));
+			addUndoAction(new UndoAction(UndoAction.RENAME_SOURCE, actionData));
 			/* Set Name of Category */
 			Category category = database.getCategory(source.id);
 			category.setName(name);
@@ -3216,7 +3215,7 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
 			} else {
 				// new record saved
 				RecordActionData rad = new RecordActionData(currentSource,record);
-				addUndoAction(new UndoAction(0,rad));
+				addUndoAction(new UndoAction(UndoAction.NEW_RECORD,rad));
 				Calendar cal = Calendar.getInstance();
 				record.setCreatedDate(cal.getTime());
 				// The modified date is a separate Date object, so changing one date later does not
@@ -3239,7 +3238,7 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
 			} else {
 				// save record data needed for undo
 				RecordActionData rad = new RecordActionData(currentSource,(Record)oldRecord.clone());
-				addUndoAction(new UndoAction(1,rad));
+				addUndoAction(new UndoAction(UndoAction.EDIT_RECORD,rad));
 				record.setCreatedDate(currentRecord.getCreatedDate());
 				record.setModifiedDate(Calendar.getInstance().getTime());
 			}
@@ -3364,7 +3363,7 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
 	public void showConvertPasswordWindow() {
 		// All password prompts share one window. passwordWindowMode tells the button handlers
 		// which prompt is open, and runModalForWindow blocks until the modal loop is stopped.
-		passwordWindowMode = 2;
+		passwordWindowMode = CONVERT_PASSWORD;
 		passwordWindowTitleField.setStringValue(NSBundle.localizedString("MSG_AUTH_REQUIRED"));
 		passwordWindowMessageField.setStringValue(NSBundle.localizedString("MSG_CONVERT_LOCK_PASSWD_SUB"));
 		passwordWindowPasswordField.setStringValue("");
@@ -3420,7 +3419,7 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
 				recordList.set(idx1,currentRecord);
 			}
 			
-			addUndoAction(new UndoAction(3,null));
+			addUndoAction(new UndoAction(UndoAction.CANCEL_EDIT_RECORD,null));
 			recordView.showEditableRecord(category,currentRecord);
 			if(!sourceRefresh && !searchRefresh && !sortRefresh) {
 				refreshRecordList();
@@ -3506,7 +3505,7 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
 			// it was.
 			numFields = ExcelCSVParser.getNumFields(is,importViewHasHeaderCheckbox.state() == NSCell.OnState);
 			is.close();
-			mappingPanelMode = 1;
+			mappingPanelMode = MAPPING_IMPORT;
 			mappingPanelTitle.setStringValue(NSBundle.localizedString("MSG_MAP_IMPORT"));
 			mappingPanelDefaultButton.setTitle(NSBundle.localizedString("BUTTON_IMPORT"));
 			Category category = database.getCategory(type);
@@ -3525,7 +3524,7 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
 	}
 
 	public void showInfoPasswordWindow() {
-		passwordWindowMode = 0;
+		passwordWindowMode = INFO_PASSWORD;
 		passwordWindowTitleField.setStringValue(NSBundle.localizedString("MSG_AUTH_REQUIRED"));
 		passwordWindowMessageField.setStringValue(NSBundle.localizedString("MSG_AUTH_REQUIRED_SUB"));
 		passwordWindowPasswordField.setStringValue("");
@@ -3544,7 +3543,7 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
 	}
 	
 	public void showMoveMappingEditor(int origin, int dest) {
-		mappingPanelMode = 0;
+		mappingPanelMode = MAPPING_MOVE;
 		mappingPanelTitle.setStringValue(NSBundle.localizedString("MSG_MAP_MOVE"));
 		mappingPanelDefaultButton.setTitle(NSBundle.localizedString("BUTTON_MOVE"));
 		Category oldCategory = database.getCategory(origin);
@@ -3664,8 +3663,7 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
 	public void showRecordFromMetadataFile(String filename) {
 		NSData plistData = new NSData(new File(filename));
 		int un[] = new int[1];
-		// XML property list format
-		un[0] = 100;
+		un[0] = NSPropertyListSerialization.PropertyListXMLFormat;
 		String[] arr = new String[1];
 		// The 0 option asks for an immutable property list.
 		NSDictionary propertyList = (NSDictionary)NSPropertyListSerialization.propertyListFromData(plistData,0,un,arr);
@@ -3680,7 +3678,7 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
 	}
 	
 	public void showRevertPasswordWindow() {
-		passwordWindowMode = 1;
+		passwordWindowMode = REVERT_PASSWORD;
 		passwordWindowTitleField.setStringValue(NSBundle.localizedString("MSG_AUTH_REQUIRED"));
 		// An empty password selects the message for a database with no password.
 		if(password.length() == 0) {
@@ -3697,7 +3695,7 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
 	}
 	
 	public void showUnlockApplicationPasswordWindow() {
-		passwordWindowMode = 3;
+		passwordWindowMode = UNLOCK_APP_PASSWORD;
 		passwordWindowTitleField.setStringValue(NSBundle.localizedString("MSG_AUTH_UNLOCK"));
 		passwordWindowMessageField.setStringValue(NSBundle.localizedString("MSG_AUTH_UNLOCK_SUB"));
 		passwordWindowPasswordField.setStringValue("");
@@ -3769,7 +3767,7 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
 		// action can restore the state being undone.
 		CategoryActionData currentData = new CategoryActionData(database.getCategory(categoryActionData.category.getId()));
 
-		RedoAction redoAction = new RedoAction(11, currentData);
+		RedoAction redoAction = new RedoAction(UndoAction.EDIT_CATEGORY, currentData);
 		redoStack.push(redoAction);
 
 		database.setCategory(categoryActionData.category.getId(), categoryActionData.category);
@@ -3797,7 +3795,7 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
 		Record record = database.getRecord(recordActionData.record.getId());
 		RecordActionData currentData = new RecordActionData(recordActionData.selectedSource, (Record) record.clone());
 
-		RedoAction redoAction = new RedoAction(1, currentData);
+		RedoAction redoAction = new RedoAction(UndoAction.EDIT_RECORD, currentData);
 		redoStack.push(redoAction);
 
 		database.setRecord(record.getId(), recordActionData.record);
@@ -3810,7 +3808,7 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
 	public void undoDeleteCategory(CategoryActionData data) {
 		addCategory(data.category);
 
-		RedoAction redoAction = new RedoAction(12, data);
+		RedoAction redoAction = new RedoAction(UndoAction.DELETE_CATEGORY, data);
 		redoStack.push(redoAction);
 
 		restoreRecordList(data.recordList);
@@ -3828,7 +3826,7 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
 		sortRecordsByPreference(recordList);
 
 		// create a redo action
-		RedoAction redoAction = new RedoAction(5, data);
+		RedoAction redoAction = new RedoAction(UndoAction.DELETE_RECORDS, data);
 		redoStack.push(redoAction);
 
 		// select the restored record(s)
@@ -3861,7 +3859,7 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
 		addRecord(data.record);
 		sortRecordsByPreference(recordList);
 
-		RedoAction redoAction = new RedoAction(4, data);
+		RedoAction redoAction = new RedoAction(UndoAction.DELETE_RECORD, data);
 		redoStack.push(redoAction);
 
 		selectSourceAndRecord(data.selectedSource, data.record);
@@ -3943,7 +3941,7 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
 		// Only category sources (type 2) have a name stored in the database; other types are
 		// renamed in the source list only.
 		switch (actionData.source.type) {
-			case 2: {
+			case Source.CATEGORY: {
 				database.getCategory(actionData.source.id).setName(actionData.source.name);
 				break;
 			}
@@ -3958,7 +3956,7 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
 
 	public void undoImport(RecordListActionData data) {
 		// Redo reuses the same list of imported records that are deleted here.
-		RedoAction redoAction = new RedoAction(14, data);
+		RedoAction redoAction = new RedoAction(UndoAction.IMPORT_RECORDS, data);
 		redoStack.push(redoAction);
 
 		int numberOfRecords = data.list.size();
@@ -4054,15 +4052,15 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
 			modalSheetOpen = true;
 		} else {
 			int buttonPressed = NSAlertPanel.runAlert(NSBundle.localizedString("MSG_BACKUP"), NSBundle.localizedString("MSG_BACKUP_SUB"), NSBundle.localizedString("BUTTON_OK"), null, NSBundle.localizedString("BUTTON_CANCEL")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
-			// Cancel is passed as the "other" button, which runAlert reports as -1.
-			if (buttonPressed == -1)
+			// Cancel is passed as the "other" button.
+			if (buttonPressed == NSAlertPanel.OtherReturn)
 				return;
 			Calendar now = Calendar.getInstance();
 			// Calendar.MONTH counts from 0, so 1 is added to get the usual month number.
 			String fileName = new StringBuffer().append("info Backup - ") //$NON-NLS-1$
 					.append(now.get(Calendar.MONTH) + 1).append('/').append(now.get(Calendar.DAY_OF_MONTH))
 					.append('/').append(now.get(Calendar.YEAR)).toString();
-			savePanelMode = 0;
+			savePanelMode = SAVE_BACKUP_DATABASE;
 			NSSavePanel savePanel = new NSSavePanel();
 			savePanel.setRequiredFileType("ixbu"); //$NON-NLS-1$
 			savePanel.beginSheetForDirectory(documentsDirPath, fileName, mainWindow, this, savePanelDidEndSelector, null);
@@ -4081,7 +4079,7 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
 			modalSheetOpen = true;
 		} else {
 			int buttonPressed = NSAlertPanel.runAlert(NSBundle.localizedString("MSG_BACKUP"), NSBundle.localizedString("MSG_BACKUP_SUB"), NSBundle.localizedString("BUTTON_OK"), null, NSBundle.localizedString("BUTTON_CANCEL")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
-			if (buttonPressed == -1)
+			if (buttonPressed == NSAlertPanel.OtherReturn)
 				return;
 			NSMutableArray filePaths = new NSMutableArray();
 			// The local database file comes first, followed by the remote paths.
@@ -4131,7 +4129,7 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
 			categoryPanelCancelButtonClicked = false;
 		}
 		closeModalSheet(categoryPanel);
-		categoryEditMode = -1;
+		categoryEditMode = NONE;
 	}
 
 	public void categoryPanelDeleteFieldButtonClick(Object sender) {
@@ -4198,17 +4196,17 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
 		NSColor nsColor = categoryPanelColorWell.color();
 		newCategory.setColor(new RGBColor(nsColor.redComponent(), nsColor.greenComponent(), nsColor.blueComponent()));
 
-		if (categoryEditMode == 0) {
+		if (categoryEditMode == EDIT_ADD) {
 			addCategory(newCategory);
 			CategoryActionData data = new CategoryActionData(newCategory);
-			addUndoAction(new UndoAction(10, data));
+			addUndoAction(new UndoAction(UndoAction.NEW_CATEGORY, data));
 			refreshSourceList();
-			selectSource(sourceList.get(2, newCategory.getId()));
+			selectSource(sourceList.get(Source.CATEGORY, newCategory.getId()));
 		} else {
 			// The undo data captures the category before setCategory replaces it, and
 			// updateDatabase adds the records' old state to the same data.
 			CategoryActionData data = new CategoryActionData(editedCategory);
-			addUndoAction(new UndoAction(11, data));
+			addUndoAction(new UndoAction(UndoAction.EDIT_CATEGORY, data));
 
 			database.setCategory(editedCategory.getId(), newCategory);
 
@@ -4245,14 +4243,14 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
 			if (recordTableView.numberOfSelectedRows() > 0) showRecord(recordTableView.selectedRowIndexes().firstIndex());
 		}
 		closeModalSheet(categoryPanel);
-		categoryEditMode = -1;
+		categoryEditMode = NONE;
 		mainWindow.setDocumentEdited(true);
 	}
 
 	public void deleteCategoryButtonClick(Object sender) {
 		// Sources of type 0 are never deleted.
-		if (currentSource.type == 0) return;
-		deleteMode = 0;
+		if (currentSource.type == Source.ALL) return;
+		deleteMode = DELETE_SOURCE;
 		// With the warning turned off, the selection is deleted at once without a sheet.
 		if (!NSUserDefaults.standardUserDefaults().booleanForKey("ShowDeleteWarning")) { //$NON-NLS-1$
 			deleteSelectedItems();
@@ -4273,7 +4271,7 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
 
         // Set before either path, so both the direct deletion and the sheet's dismiss handler see
         // mode 1.
-        this.deleteMode = 1;
+        this.deleteMode = DELETE_RECORDS;
         
         // dont show panel if User has pref'd off
         if (!NSUserDefaults.standardUserDefaults().booleanForKey("ShowDeleteWarning")){
@@ -4321,10 +4319,10 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
 
         addCategory(category);
         CategoryActionData undoData = new CategoryActionData(category);
-        addUndoAction(new UndoAction(9, undoData));
+        addUndoAction(new UndoAction(UndoAction.DUPLICATE_CATEGORY, undoData));
         // The list is refreshed before the new category is selected so that its entry exists.
         refreshSourceList();
-        selectSource(this.sourceList.get(2, category.getId()));
+        selectSource(this.sourceList.get(Source.CATEGORY, category.getId()));
         mainWindow.setDocumentEdited(true);
     }
 
@@ -4346,7 +4344,7 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
         if (editRecordButton.state() == NSCell.OnState)
             editRecordButton.performClick(null);
 
-        this.categoryEditMode = 1;
+        this.categoryEditMode = EDIT_UPDATE;
         newCategory = null;
         editedCategory = this.database.getCategory(this.currentSource.id);
 
@@ -4375,7 +4373,7 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
 
         if ((editRecordButton.state() == NSCell.OnState)){
 
-            this.recordEditMode = 1;
+            this.recordEditMode = EDIT_UPDATE;
             beginUpdateRecord();
 
        }else{
@@ -4387,7 +4385,7 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
             refreshRecordList();
             this.currentRecord = null;
             showSelectedRecords();
-            this.recordEditMode = -1;
+            this.recordEditMode = NONE;
             this.mainWindow.makeFirstResponder(this.searchField);
         }
     }
@@ -4402,7 +4400,7 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
         int row = sourceTableView.selectedRow();
         // Both save sheets share savePanelDidEndSelector, so this mode (2 here, 1 for records) is
         // what tells them apart.
-        savePanelMode = 2;
+        savePanelMode = SAVE_EXPORT_CATEGORY;
         NSSavePanel savePanel = new NSSavePanel();
         savePanel.setRequiredFileType("ctm");
         savePanel.setCanSelectHiddenExtension(true);
@@ -4415,12 +4413,12 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
 
     public  void exportRecordsButtonClick(final Object sender) {
         
-        savePanelMode = 1;
+        savePanelMode = SAVE_EXPORT_RECORDS;
         NSSavePanel savePanel = new NSSavePanel();
         savePanel.setMessage(NSBundle.localizedString("MSG_EXPORT_CSV"));
         // The header option is offered only for sources whose type is not 0, and it resets to off
         // on every export.
-        if (this.currentSource.type != 0){
+        if (this.currentSource.type != Source.ALL){
             savePanel.setAccessoryView(this.exportView);
             this.exportViewIncludeHeaderCheckbox.setState(NSCell.OffState);
         }
@@ -4474,7 +4472,7 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
         
         // Both open sheets share openPanelDidEndSelector; mode 2 marks a template import and mode
         // 1 a record import.
-        this.openPanelMode = 2;
+        this.openPanelMode = OPEN_IMPORT_CATEGORY;
         NSOpenPanel openPanel = new NSOpenPanel();
         
         // Show open panel as sheet
@@ -4486,10 +4484,10 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
     public  void importRecordsButtonClick(final Object sender) {
 
         // Records can only be imported into sources of type 2.
-        if (this.currentSource.type != 2)
+        if (this.currentSource.type != Source.CATEGORY)
             return;
         
-        this.openPanelMode = 1;
+        this.openPanelMode = OPEN_IMPORT_RECORDS;
         NSOpenPanel openPanel = new NSOpenPanel();
         openPanel.setMessage(NSBundle.localizedString("MSG_IMPORT_CSV"));
         openPanel.setAccessoryView(this.importView);
@@ -4521,7 +4519,7 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
 
     public  void mappingPanelCancelButtonClick(final Object sender) {
         closeModalSheet(mappingPanel);
-        mappingPanelMode = -1;
+        mappingPanelMode = NONE;
     }
 
 
@@ -4529,10 +4527,10 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
         
         // Values other than 0 and 1 do nothing.
         switch(mappingPanelMode){
-            case 0: // move records
+            case MAPPING_MOVE: // move records
                 moveRecords();
                 break;
-            case 1: // import records
+            case MAPPING_IMPORT: // import records
                 importRecords();
         }
     }
@@ -4545,7 +4543,7 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
         if (editRecordButton.state() == NSCell.OnState)
             editRecordButton.performClick(null);
 
-        categoryEditMode = 0;
+        categoryEditMode = EDIT_ADD;
 
         newCategory = null;
 
@@ -4565,7 +4563,7 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
 
     public  void newRecordButtonClick(final Object sender) {
 
-        if (currentSource.type == 0){
+        if (currentSource.type == Source.ALL){
             NSAlertPanel.beginAlertSheet(NSBundle.localizedString("MSG_SEL_CATEGORY"), NSBundle.localizedString("BUTTON_OK"), null, null, mainWindow,
                                          this, null, this.defaultAlertSheetDismissSelector, null, NSBundle.localizedString("MSG_SEL_CATEGORY_ADD_SUB")) ;
             this.modalSheetOpen = true;
@@ -4596,9 +4594,9 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
         editRecordButton.setState(NSCell.OnState);
         // The mode is 0 only while showFirstRecord runs for the new record, then 1, the same value
         // editRecordButtonClick uses when it starts an edit.
-        this.recordEditMode = 0;
+        this.recordEditMode = EDIT_ADD;
         showFirstRecord();
-        this.recordEditMode = 1;
+        this.recordEditMode = EDIT_UPDATE;
     }
 
     public  void openXheadSoftwareWebsite(final Object sender) {
@@ -4625,16 +4623,16 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
         // Modes 0 to 3 each have a handler; -1 and any other value are ignored.
         switch(passwordWindowMode){
 
-            case 0:
+            case INFO_PASSWORD:
                 this.handleInfoPasswordDefaultButtonClick();
                 break;
-            case 1:
+            case REVERT_PASSWORD:
                 this.handleRevertPasswordDefaultButtonClick();
                 break;
-            case 2:
+            case CONVERT_PASSWORD:
                 this.handleConvertPasswordDefaultButtonClick();
                 break;
-            case 3:
+            case UNLOCK_APP_PASSWORD:
                 this.handleUnlockApplicationPasswordDefaultButtonClick();
         }
     }
@@ -4647,22 +4645,22 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
 
         switch(this.passwordWindowMode){
 
-            case 0:
-            case 3:
-                this.exitMode = 0;
+            case INFO_PASSWORD:
+            case UNLOCK_APP_PASSWORD:
+                this.exitMode = EXIT_NOW;
                 NSApplication.sharedApplication().terminate(this);
                 break;
-            case 1:
+            case REVERT_PASSWORD:
                 NSApplication.sharedApplication().stopModal();
                 deleteTempBackupFile();
                 break;
-            case 2:
+            case CONVERT_PASSWORD:
                 NSApplication.sharedApplication().stopModal();
                 showApplicationWindow();
         }
 
         // Reset so that a late button click does nothing.
-        this.passwordWindowMode = -1;
+        this.passwordWindowMode = NONE;
     }
 
 
@@ -4769,7 +4767,7 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
         // otherwise that category's records. Any other focus prints only the selected records.
         if (this.mainWindow.firstResponder() == sourceTableView){
 
-            if (currentSource.type == 0){
+            if (currentSource.type == Source.ALL){
                 records = this.database.getRecordList();
             }else{
                 records = this.database.getRecordListForCategory(currentSource.id);
@@ -4799,38 +4797,38 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
         // can tell them apart. A code with no case here changes nothing but still marks the
         // document edited.
         switch (action.action) {
-        case 0:
-        case 8:
+        case UndoAction.NEW_RECORD:
+        case UndoAction.DUPLICATE_RECORD:
             redoNewRecord(action.action, (RecordActionData)action.data);
             break;
-        case 1:
+        case UndoAction.EDIT_RECORD:
             redoEditRecord((RecordActionData)action.data);
             break;
-        case 4:
+        case UndoAction.DELETE_RECORD:
             redoDeleteRecord((RecordActionData)action.data);
             break;
-        case 5:
+        case UndoAction.DELETE_RECORDS:
             redoDeleteRecords((RecordListActionData)action.data);
             break;
-        case 6:
-        case 7:
+        case UndoAction.MOVE_RECORD:
+        case UndoAction.MOVE_RECORDS:
             redoMoveRecords(action.action, (RecordListActionData)action.data);
             break;
-        case 9:
-        case 10:
-        case 15:
+        case UndoAction.DUPLICATE_CATEGORY:
+        case UndoAction.NEW_CATEGORY:
+        case UndoAction.IMPORT_CATEGORY:
             redoNewCategory(action.action, (CategoryActionData)action.data);
             break;
-        case 11:
+        case UndoAction.EDIT_CATEGORY:
             redoEditCategory((CategoryActionData)action.data);
             break;
-        case 12:
+        case UndoAction.DELETE_CATEGORY:
             redoDeleteCategory((CategoryActionData)action.data);
             break;
-        case 13:
+        case UndoAction.RENAME_SOURCE:
             redoRenameSource((RenameSourceActionData)action.data);
             break;
-        case 14:
+        case UndoAction.IMPORT_RECORDS:
             redoImport((RecordListActionData)action.data);
             break;
         }
@@ -4878,7 +4876,7 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
         }
         
         // Mode 0 makes openPanelDidEnd treat the chosen file as a backup to revert to.
-        openPanelMode = 0;
+        openPanelMode = OPEN_REVERT_DATABASE;
         new NSOpenPanel().beginSheetForDirectory(documentsDirPath, null, backupFileTypes, mainWindow, this, openPanelDidEndSelector, null);
         // Set after the sheet begins. openPanelDidEnd clears it.
         modalSheetOpen = true;
@@ -5108,50 +5106,50 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
         
         // Codes 2 and 3 only cancel an in-progress new record or edit, and they have no redo case.
         switch (undoAction.action) {
-        case 0:
-        case 8:
+        case UndoAction.NEW_RECORD:
+        case UndoAction.DUPLICATE_RECORD:
             undoNewRecord(undoAction.action, (RecordActionData)undoAction.data);
             break;
-        case 1:
+        case UndoAction.EDIT_RECORD:
             undoEditRecord((RecordActionData)undoAction.data);
             break;
-        case 4:
+        case UndoAction.DELETE_RECORD:
             undoDeleteRecord((RecordActionData)undoAction.data);
             break;
-        case 5:
+        case UndoAction.DELETE_RECORDS:
             undoDeleteRecords((RecordListActionData)undoAction.data);
             break;
-        case 2:
+        case UndoAction.CANCEL_NEW_RECORD:
             cancelNewRecord();
             break;
-        case 3:
+        case UndoAction.CANCEL_EDIT_RECORD:
             cancelEditRecord();
             break;
-        case 6:
-        case 7:
+        case UndoAction.MOVE_RECORD:
+        case UndoAction.MOVE_RECORDS:
             undoMoveRecords(undoAction.action, (RecordListActionData)undoAction.data);
             break;
-        case 9:
-        case 10:
-        case 15:
+        case UndoAction.DUPLICATE_CATEGORY:
+        case UndoAction.NEW_CATEGORY:
+        case UndoAction.IMPORT_CATEGORY:
             undoNewCategory(undoAction.action, (CategoryActionData)undoAction.data);
             break;
-        case 11:
+        case UndoAction.EDIT_CATEGORY:
             undoEditCategory((CategoryActionData)undoAction.data);
             break;
-        case 12:
+        case UndoAction.DELETE_CATEGORY:
             undoDeleteCategory((CategoryActionData)undoAction.data);
             break;
-        case 13:
+        case UndoAction.RENAME_SOURCE:
             undoRenameSource(undoAction.action, (RenameSourceActionData)undoAction.data);
             break;
-        case 14:
+        case UndoAction.IMPORT_RECORDS:
             undoImport((RecordListActionData)undoAction.data);
             break;
         }
     
         // Cancelling a new or edited record does not change the document
-        if (undoAction.action == 2 || undoAction.action == 3)
+        if (undoAction.action == UndoAction.CANCEL_NEW_RECORD || undoAction.action == UndoAction.CANCEL_EDIT_RECORD)
             return;
         
         mainWindow.setDocumentEdited(true);
@@ -5184,7 +5182,7 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
                 return false;
             break;
         case 12:
-            if (currentSource.type == 0)
+            if (currentSource.type == Source.ALL)
                 return false;
             break;
         // This case always returns, so it never falls through into case 14.
@@ -5196,7 +5194,7 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
             // type 0 source, otherwise the records in that category. Otherwise it is the number of
             // selected table rows.
             if (mainWindow.firstResponder() == sourceTableView)
-                if (currentSource.type == 0)
+                if (currentSource.type == Source.ALL)
                     numberOfSelectedEntities = database.getNumberOfRecords();
                 else
                     numberOfSelectedEntities = database.getNumberOfRecordsInCategory(currentSource.id);
@@ -5217,7 +5215,7 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
             }
         }
         case 14:
-            if (currentSource.type == 0)
+            if (currentSource.type == Source.ALL)
                 return false;
             break;
         case 17:
@@ -5250,7 +5248,7 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
             // on how many rows are selected.
             if (mainWindow.firstResponder() == sourceTableView) {
                 menuItem.setTitle(NSBundle.localizedString("TXT_DELETE_CATEGORY"));
-                if (currentSource.type == 0)
+                if (currentSource.type == Source.ALL)
                     return false;
             } else if (mainWindow.firstResponder() == recordTableView) {
                 switch (recordTableView.numberOfSelectedRows()) {
@@ -5268,7 +5266,7 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
                 menuItem.setTitle(NSBundle.localizedString("TXT_DELETE"));
             break;
         case 37:
-            if (currentSource.type == 0)
+            if (currentSource.type == Source.ALL)
                 return false;
             break;
         case 33:
@@ -5280,7 +5278,7 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
                 return false;
             break;
         case 35:
-            if (currentSource.type == 0)
+            if (currentSource.type == Source.ALL)
                 return false;
             break;
         case 36:
@@ -5313,7 +5311,7 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
                 menuItem.setState(NSCell.OffState);
             break;
         case 43:
-            if (currentSource.type == 0)
+            if (currentSource.type == Source.ALL)
                 return false;
             break;
         case 50:
@@ -5352,8 +5350,9 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
     public void deleteAlertSheetDismiss(NSWindow sheet, int returnCode, Object contextInfo) {
         modalSheetOpen = false;
     
-        // Items are deleted only when the sheet returns -1. Any other code just closes the sheet.
-        if (returnCode == -1)
+        // Items are deleted only when the sheet returns the other button. Any other code just
+        // closes the sheet.
+        if (returnCode == NSAlertPanel.OtherReturn)
             deleteSelectedItems();
     }
     
@@ -5363,26 +5362,26 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
         
         // A return code of 0 does nothing except clear the pending mode.
         if (returnCode == 0) {
-            openPanelMode = -1;
+            openPanelMode = NONE;
             return;
         }
     
         // The file is used according to the mode set before the sheet opened. Unknown modes are
         // ignored.
         switch (openPanelMode) {
-        case 0:
+        case OPEN_REVERT_DATABASE:
             revertToDatabaseBackup(sheet.filename(), false);
             break;
-        case 1:
+        case OPEN_IMPORT_RECORDS:
             showImportMappingEditor(currentSource.id, sheet.filename());
             break;
-        case 2:
+        case OPEN_IMPORT_CATEGORY:
             importCategoryTemplate(sheet.filename());
             break;
         }
         
         // Reset so a later callback cannot reuse this mode.
-        openPanelMode = -1;
+        openPanelMode = NONE;
     }
 
 	public void pageSetupDidEnd(NSPageLayout sheet, int returnCode, Object contextInfo) {
@@ -5392,8 +5391,8 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
 
 	public void passwordAlertSheetDismiss(NSWindow sheet, int returnCode, Integer contextInfo) {
 		modalSheetOpen = false;
-		if (returnCode == 1) {
-			// Button 1 opens the preferences on the security pane.
+		if (returnCode == NSAlertPanel.DefaultReturn) {
+			// The default button opens the preferences on the security pane.
 			showPrefsView(prefsPanelSecurityToolbarItem);
 			prefsPanelToolbar.setSelectedItemIdentifier(prefsPanelSecurityToolbarItem.itemIdentifier());
 			showPreferencesPanel(this);
@@ -5402,13 +5401,13 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
 
 	public void saveChangesAndExitAlertSheetDismiss(NSWindow sheet, int returnCode, Object contextInfo) {
 		modalSheetOpen = false;
-		if (returnCode == -1)
+		if (returnCode == NSAlertPanel.OtherReturn)
 			return;
 
-		// Any answer other than save or cancel discards changes. exitMode 0 lets
+		// Any answer other than save or cancel discards changes. exitMode EXIT_NOW lets
 		// applicationShouldTerminate quit without asking again.
-		if (returnCode != 1) {
-			exitMode = 0;
+		if (returnCode != NSAlertPanel.DefaultReturn) {
+			exitMode = EXIT_NOW;
 			NSApplication.sharedApplication().terminate(this);
 		} else {
 			// Without a password nothing is saved and the application keeps running.
@@ -5418,7 +5417,7 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
 
 			// Toggling the edit button off ends any edit in progress, so the record holds the
 			// latest values before the save.
-			if (editRecordButton.state() == 1) {
+			if (editRecordButton.state() == NSCell.OnState) {
 				editRecordButton.performClick(null);
 			}
 			// The selector pair decides what happens after the save succeeds or fails.
@@ -5428,11 +5427,11 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
 
 	public void saveChangesAndLockAlertSheetDismiss(NSWindow sheet, int returnCode, Object contextInfo) {
 		modalSheetOpen = false;
-		if (returnCode == -1)
+		if (returnCode == NSAlertPanel.OtherReturn)
 			return;
 
 		// Ends editing first so unsaved field values reach the database before it is locked.
-		if (editRecordButton.state() == 1) {
+		if (editRecordButton.state() == NSCell.OnState) {
 			editRecordButton.performClick(null);
 		}
 		saveDatabase(didSaveDatabaseToLockSelector, databaseSaveFailedToLockSelector);
@@ -5446,25 +5445,25 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
 		// Return code 0 means the panel was cancelled. The mode is reset so a later panel does not
 		// reuse it.
 		if (returnCode == 0) {
-			savePanelMode = -1;
+			savePanelMode = NONE;
 			return;
 		}
 
 		// Modes: 0 backs up the database, 1 exports records, 2 exports the current source's
 		// category template.
 		switch (savePanelMode) {
-			case 0 :
+			case SAVE_BACKUP_DATABASE:
 				backupDatabase(sheet.filename());
 				break;
-			case 1 :
+			case SAVE_EXPORT_RECORDS:
 				exportRecords(sheet.filename());
 				break;
-			case 2 :
+			case SAVE_EXPORT_CATEGORY:
 				// Uses the source that is current when the panel is dismissed.
 				exportCategoryTemplate(currentSource.id, sheet.filename());
 		}
 
-		savePanelMode = -1;
+		savePanelMode = NONE;
 	}
 
 	// NSApplication delegate callbacks
@@ -5513,7 +5512,7 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
 
 	public boolean applicationShouldTerminate(NSApplication sender) {
 		// exitMode 0 means the user has already agreed to quit.
-		if (exitMode == 0)
+		if (exitMode == EXIT_NOW)
 			return true;
 		else {
 			return applicationShouldExit();
@@ -5545,9 +5544,9 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
 	public int numberOfRowsInTableView(NSTableView aTableView) {
 		// Tags pick the table: 0 sources, 1 records, anything else the category field table.
 		switch (aTableView.tag()) {
-			case 0 :
+			case SOURCE_TABLE:
 				return sourceList.size();
-			case 1 :
+			case RECORD_TABLE:
 				// Record rows come from the filtered list while filterMode is on. Every
 				// record-table callback must pick the same list.
 				return (filterMode) ? filteredRecordList.size() : recordList.size();
@@ -5559,15 +5558,15 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
 	//delegate method for optional dragging support
 	public boolean tableViewAcceptDrop(NSTableView tableView, NSDraggingInfo info, int row, int dropOperation) {
 		switch (tableView.tag()) {
-			case 0 :
+			case SOURCE_TABLE:
 				Source newSource = (Source) sourceList.get(row);
 				// Nothing is moved when the current source has type 0 or the record is dropped on
 				// its own source.
-				if ((currentSource.type != 0) && (currentSource.id != newSource.id)) {
+				if ((currentSource.type != Source.ALL) && (currentSource.id != newSource.id)) {
 					showMoveMappingEditor(newSource.id, currentSource.id);
 				}
 				break;
-			case 2 :
+			case CATEGORY_FIELD_TABLE:
 				categoryFieldTableAcceptDrop(row);
 				break;
 			default :
@@ -5579,9 +5578,9 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
 	//	delegate method to return the value of the current cell
 	public Object tableViewObjectValueForLocation(NSTableView aTableView, NSTableColumn aTableColumn, int rowIndex) {
 		switch (aTableView.tag()) {
-			case 0 :
+			case SOURCE_TABLE:
 				return ((Source) sourceList.get(rowIndex)).name;
-			case 1 :
+			case RECORD_TABLE:
 				String recordName = (filterMode) ? ((Record) filteredRecordList.get(rowIndex)).getName() : ((Record) recordList.get(rowIndex)).getName();
 				// An empty name shows a placeholder text. tableViewWillDisplayCell gives the same
 				// rows a separate font.
@@ -5601,12 +5600,12 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
 	//	delegate method to set the value of the current cell
 	public void tableViewSetObjectValueForLocation(NSTableView aTableView, Object anObject, NSTableColumn aTableColumn, int rowIndex) {
 		switch (aTableView.tag()) {
-			case 0 :
+			case SOURCE_TABLE:
 
 				Source source = (Source) sourceList.get(rowIndex);
 				renameSource(source, anObject.toString().trim());
 				break;
-			case 2 :
+			case CATEGORY_FIELD_TABLE:
 				// While the category panel is being cancelled or a field deleted, the edit that
 				// ends is not written back.
 				if (categoryPanelCancelButtonClicked || categoryPanelDeleteButtonClicked)
@@ -5628,13 +5627,13 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
 	// dropOperation: 0 drops on a row, 1 drops above a row
 	public int tableViewValidateDrop(NSTableView tableView, NSDraggingInfo info, int row, int dropOperation) {
 		switch (tableView.tag()) {
-			case 0 :
+			case SOURCE_TABLE:
 				// Row 0 is never a drop target, and only records dragged from the record table may
 				// be dropped onto a row. 8 is NSDragOperationPrivate and 0 is NSDragOperationNone.
-				if ((row == 0) || (currentSource.type == 0) || (info.draggingSource() != recordTableView) || (dropOperation != 0))
+				if ((row == 0) || (currentSource.type == Source.ALL) || (info.draggingSource() != recordTableView) || (dropOperation != 0))
 					return 0;
 				break;
-			case 2 :
+			case CATEGORY_FIELD_TABLE:
 				// Fields can only be reordered within this table and only between rows. A drag
 				// holding every field is refused because reordering all of them changes nothing.
 				if ((info.draggingSource() != categoryPanelFieldTableView) || (draggedItems.count() == newCategoryFieldList.size()) || (dropOperation != 1))
@@ -5648,15 +5647,15 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
 
 	public void tableViewWillDisplayCell(NSTableView aTableView, Object aCell, NSTableColumn aTableColumn, int rowIndex) {
 		switch (aTableView.tag()) {
-			case 0 :
+			case SOURCE_TABLE:
 				int type = ((Source) sourceList.get(rowIndex)).type;
-				if (type == 0) {
+				if (type == Source.ALL) {
 					((ImageTextCell) aCell).setImage(NSImage.imageNamed("orange_source_glare"));
 				} else {
 					((ImageTextCell) aCell).setImage(NSImage.imageNamed("blue_source_glare"));
 				}
 				break;
-			case 1 :
+			case RECORD_TABLE:
 				Record record = (filterMode) ? (Record) filteredRecordList.get(rowIndex) : (Record) recordList.get(rowIndex);
 				if (record.getName().length() == 0)
 					((NSCell) aCell).setFont(TextHelper.NO_NAME_FONT);
@@ -5668,8 +5667,8 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
 	//	optional method for dragging
 	public boolean tableViewWriteRowsToPasteboard(NSTableView tableView, NSArray rows, NSPasteboard pasteboard) {
 		switch (tableView.tag()) {
-			case 1 :
-			case 2 :
+			case RECORD_TABLE:
+			case CATEGORY_FIELD_TABLE:
 				// Record and field drags declare the same private types and a fixed marker string.
 				// The dragged row indexes live in draggedItems, which the drop handlers read
 				// later.
@@ -5688,13 +5687,13 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
 
 	public void tableViewDeleteKeyPressed(CustomTableView aTableView) {
 		switch (aTableView.tag()) {
-			case 0 :
+			case SOURCE_TABLE:
 				deleteCategoryButtonClick(null);
 				break;
-			case 1 :
+			case RECORD_TABLE:
 				deleteRecordButtonClick(null);
 				break;
-			case 2 :
+			case CATEGORY_FIELD_TABLE:
 				categoryPanelDeleteFieldButtonClick(null);
 				break;
 		}
@@ -5703,10 +5702,10 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
 	public void tableViewSelectionDidChange(NSNotification aNotification) {
 		NSTableView aTableView = (NSTableView) aNotification.object();
 		switch (aTableView.tag()) {
-			case 0 :
+			case SOURCE_TABLE:
 				handleSourceTableSelection();
 				break;
-			case 1 :
+			case RECORD_TABLE:
 				handleRecordTableSelection();
 				break;
 		}
@@ -5714,7 +5713,7 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
 
 	public boolean tableViewShouldEditLocation(NSTableView aTableView, NSTableColumn aTableColumn, int rowIndex) {
 		switch (aTableView.tag()) {
-			case 0 :
+			case SOURCE_TABLE:
 				// The first source row cannot be renamed.
 				if (rowIndex == 0)
 					return false;
@@ -5724,9 +5723,9 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
 
 	public boolean tableViewShouldSelectRow(NSTableView aTableView, int rowIndex) {
 		switch (aTableView.tag()) {
-			case 0 :
+			case SOURCE_TABLE:
 				// Switching sources while a record is being edited saves that record first.
-				if (editRecordButton.state() == 1)
+				if (editRecordButton.state() == NSCell.OnState)
 					saveRecord();
 		}
 		return true;
@@ -5741,7 +5740,7 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
 			// second time.
 			retVal = applicationShouldExit();
 			if (retVal)
-				exitMode = 0;
+				exitMode = EXIT_NOW;
 		}
 		return retVal;
 	}
