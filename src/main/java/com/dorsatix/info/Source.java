@@ -56,28 +56,28 @@ public class Source implements Cloneable, Comparable{
 		return new Source(name, id, type);
 	}
     public int compareTo(Object obj){
-		Source tmp = (Source)obj;
+		Source other = (Source)obj;
 		switch(type){
 			case ALL:
-				if(tmp.type == ALL){
+				if(other.type == ALL){
 					return 0;					
 				}
 				return -1;				
 			case CATEGORY:
-				if(tmp.type == CATEGORY){
-					return name.compareToIgnoreCase(tmp.name);
+				if(other.type == CATEGORY){
+					return name.compareToIgnoreCase(other.name);
 				}
-				if(tmp.type == ALL){
+				if(other.type == ALL){
 					return 1;
 				}
 				return -1;
 			case SMARTGROUP:
 			default:
-				switch(tmp.type){
+				switch(other.type){
 					case ALL:
 						return 1;
 					case SMARTGROUP:
-						return name.compareToIgnoreCase(tmp.name);
+						return name.compareToIgnoreCase(other.name);
 					default:
 						return 1;						
 				}

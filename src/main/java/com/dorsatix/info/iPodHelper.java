@@ -81,11 +81,11 @@ public class iPodHelper {
 		} while(recFile.exists());
 		return recFile;
 	}
-	public static void removeDatabase(File tagetDir, NSProgressIndicator progInd) throws Exception {
-		if(!tagetDir.isDirectory()) {
-			throw new Exception("Target directory is not a directory: " + tagetDir);
+	public static void removeDatabase(File targetDir, NSProgressIndicator progInd) throws Exception {
+		if(!targetDir.isDirectory()) {
+			throw new Exception("Target directory is not a directory: " + targetDir);
 		}
-		File iPodBaseDir = new File(tagetDir, "info.xhead");
+		File iPodBaseDir = new File(targetDir, "info.xhead");
 		if(!iPodBaseDir.exists()) {
 			progInd.setDoubleValue(progInd.maxValue());
 			progInd.setNeedsDisplay(true);

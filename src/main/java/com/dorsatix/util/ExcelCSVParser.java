@@ -159,15 +159,8 @@ public class ExcelCSVParser
 
     protected void getLine() throws IOException
       {
-        try
-          {
-            line = reader.readLine();
-          }
-        catch (IOException e)
-          {
-            // A read error ends the parse rather than passing for the end of input.
-            throw e;
-          }
+        // A read error ends the parse rather than passing for the end of input.
+        line = reader.readLine();
       }
 
     protected int getCharacterType(char c)

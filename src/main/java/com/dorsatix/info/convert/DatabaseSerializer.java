@@ -249,9 +249,9 @@ public class DatabaseSerializer {
       NSArray fieldsNSArray = (NSArray) categoryNSDict.objectForKey("Fields");
       List catFields = new ArrayList(fieldsNSArray.count());
       for (int fi = 0; fi < fieldsNSArray.count(); ++fi) {
-        NSDictionary createDBFieldNSDict = (NSDictionary) fieldsNSArray.objectAtIndex(fi);
-        String fieldName = (String) createDBFieldNSDict.objectForKey("Label");
-        String hiddenValueStr = createDBFieldNSDict.objectForKey("Hidden").toString();
+        NSDictionary fieldNSDict = (NSDictionary) fieldsNSArray.objectAtIndex(fi);
+        String fieldName = (String) fieldNSDict.objectForKey("Label");
+        String hiddenValueStr = fieldNSDict.objectForKey("Hidden").toString();
         int hiddenValue = Integer.parseInt(hiddenValueStr);
         Field field = new Field(fieldName);
         field.setHidden(hiddenValue != 0);

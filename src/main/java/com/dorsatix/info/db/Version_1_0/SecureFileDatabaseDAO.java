@@ -95,27 +95,22 @@ public class SecureFileDatabaseDAO {
 				progressHandler.incrementProgressBy(1.0);
 			}
 
-			// copy parameters
-			Database dbCopy = db;
-			File fileCopy = file;
-			ProgressCallbackHandler progressCopy = progressHandler;
-
 			// write object to a buffer
 			ByteArrayOutputStream baos =
 				new ByteArrayOutputStream();
 			ObjectOutputStream oos =
 				new ObjectOutputStream(baos);
-			oos.writeObject(dbCopy);
+			oos.writeObject(db);
 			oos.close();
 			baos.close();
 			// 2 of 3 steps: save to buffer (done)
-			if (progressCopy != null) {
-				progressCopy.incrementProgressBy(1.0);
+			if (progressHandler != null) {
+				progressHandler.incrementProgressBy(1.0);
 			}
 
 			// write buffer to file
 			FileOutputStream fos =
-				new FileOutputStream(fileCopy);
+				new FileOutputStream(file);
 			BlowfishOutputStream bfos =
 				new BlowfishOutputStream(password, fos);
 			byte buf[] = baos.toByteArray();
@@ -125,8 +120,8 @@ public class SecureFileDatabaseDAO {
 			bfos.close();
 			fos.close();
 			// 3 of 3 steps: write to file (done)
-			if (progressCopy != null) {
-				progressCopy.incrementProgressBy(1.0);
+			if (progressHandler != null) {
+				progressHandler.incrementProgressBy(1.0);
 			}
 		}
 		// handle error
