@@ -1235,7 +1235,7 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
             try {
                 // Each file is named by record id, so record 42 is written to 42.xinf. The same id
                 // is stored as the decimal string "42" under the key ID.
-                File recordFile = new File(METADATA_DIR, record.getId()+"."+"xinf");
+                File recordFile = new File(METADATA_DIR, record.getId()+"."+METADATA_FILE_EXTENSION);
                 data.writeToURL(recordFile.toURL(), false);
                 // The attributes can only be set once the file has been written.
                 NSPathUtilities.setFileAttributes(recordFile.getPath(), infoFileAttributes);
@@ -3080,7 +3080,7 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
 	public void restoreSplitViewDefaults() {
 
 		String positionString = NSUserDefaults.standardUserDefaults().stringForKey(
-				"SplitViewPositions");
+				splitViewPositionsKey);
 		if (positionString == null) {
 			return;
 		}
@@ -3282,7 +3282,7 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
 		buffer.append((","+rectC.y()));
 		buffer.append((","+rectC.width()));
 		buffer.append((","+rectC.height()));
-		NSUserDefaults.standardUserDefaults().setObjectForKey(buffer.toString(),"SplitViewPositions");
+		NSUserDefaults.standardUserDefaults().setObjectForKey(buffer.toString(),splitViewPositionsKey);
 	}
 	
 	public void selectSource(Source source) {
@@ -4062,7 +4062,7 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
 					.append('/').append(now.get(Calendar.YEAR)).toString();
 			savePanelMode = SAVE_BACKUP_DATABASE;
 			NSSavePanel savePanel = new NSSavePanel();
-			savePanel.setRequiredFileType("ixbu"); //$NON-NLS-1$
+			savePanel.setRequiredFileType(BACKUP_FILE_EXTENSION); //$NON-NLS-1$
 			savePanel.beginSheetForDirectory(documentsDirPath, fileName, mainWindow, this, savePanelDidEndSelector, null);
 			modalSheetOpen = true;
 		}
@@ -4084,7 +4084,7 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
 			NSMutableArray filePaths = new NSMutableArray();
 			// The local database file comes first, followed by the remote paths.
 			filePaths.addObject(databaseFile.getPath());
-			filePaths.addObject("/Documents/xhead/info.xhead"); //$NON-NLS-1$
+			filePaths.addObject(IDISK_BACKUP_DIR);
 			filePaths.addObject("/Documents/xhead/info.xhead/info.ixbu"); //$NON-NLS-1$
 
 			progressPanelMessage.setStringValue(NSBundle.localizedString("MSG_CONNECT_DOTMAC"));
@@ -4402,7 +4402,7 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
         // what tells them apart.
         savePanelMode = SAVE_EXPORT_CATEGORY;
         NSSavePanel savePanel = new NSSavePanel();
-        savePanel.setRequiredFileType("ctm");
+        savePanel.setRequiredFileType(TEMPLATE_FILE_EXTENSION);
         savePanel.setCanSelectHiddenExtension(true);
         savePanel.setExtensionHidden(false);
 
@@ -4422,7 +4422,7 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
             savePanel.setAccessoryView(this.exportView);
             this.exportViewIncludeHeaderCheckbox.setState(NSCell.OffState);
         }
-        savePanel.setRequiredFileType("csv");
+        savePanel.setRequiredFileType(EXPORT_FILE_EXTENSION);
         savePanel.setCanSelectHiddenExtension(true);
         savePanel.setExtensionHidden(false);
         
@@ -4706,7 +4706,7 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
             return;
         }
         
-        if (pwd1.length() < 6){
+        if (pwd1.length() < MIN_PASSWORD_LEN){
             NSAlertPanel.runAlert(NSBundle.localizedString("ERR_SHORT_PASSWD"), NSBundle.localizedString("ERR_SHORT_PASSWD_SUB"), NSBundle.localizedString("BUTTON_OK"), null, null);
             this.prefsPanel.makeFirstResponder(this.prefsPanelPasswordField);
             return;
@@ -5481,7 +5481,7 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
 	public boolean applicationOpenFile(NSApplication sender, String filename) {
 		// Files arriving before initialization are remembered and opened later. After
 		// initialization they are opened at once.
-		if (filename.endsWith("ixbu")) {
+		if (filename.endsWith(BACKUP_FILE_EXTENSION)) {
 			if (!applicationInitialized) {
 				openDatabaseBackupFile = true;
 				openApplicationFilename = filename;
@@ -5489,7 +5489,7 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
 				revertToDatabaseBackup(filename, false);
 			}
 			return true;
-		} else if (filename.endsWith("ctm")) {
+		} else if (filename.endsWith(TEMPLATE_FILE_EXTENSION)) {
 			if (!applicationInitialized) {
 				openCategoryTemplateFile = true;
 				openCategoryTemplateFilename = filename;
@@ -5497,7 +5497,7 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
 				importCategoryTemplate(filename);
 			}
 			return true;
-		} else if (filename.endsWith("xinf")) {
+		} else if (filename.endsWith(METADATA_FILE_EXTENSION)) {
 			if (!applicationInitialized) {
 				openRecordMetadataFile = true;
 				openRecordMetadataFilename = filename;
@@ -5772,7 +5772,7 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
 	public boolean controlTextViewDoCommandBySelector(NSControl control, NSTextView fieldEditor, NSSelector commandSelector) {
 		// Return in the search field jumps to the next matching record, and the newline is
 		// consumed.
-		if ((control == searchField) && (commandSelector.name().equals("insertNewline:"))) {
+		if ((control == searchField) && (commandSelector.name().equals(COMMAND_INSERT_NEW_LINE))) {
 			showNextRecordButtonClick(null);
 			return true;
 		}
