@@ -74,92 +74,92 @@ public class Convert {
         // field count. Every setValue index must stay below that count. The value order fixes each
         // value's field position in the category.
         if (d instanceof BankEntry) {
-          BankEntry bd = (BankEntry) d;
+          BankEntry bank = (BankEntry) d;
 
-          Record r = new Record(0, bd.name, 6);
-          r.setValue(0, bd.accountNumber);
-          r.setValue(1, bd.pin);
-          r.setValue(2, bd.routingNumber);
-          r.setValue(3, bd.url);
-          r.setValue(4, bd.username);
-          r.setValue(5, bd.password);
-          r.setNotes(bd.other);
+          Record r = new Record(0, bank.name, 6);
+          r.setValue(0, bank.accountNumber);
+          r.setValue(1, bank.pin);
+          r.setValue(2, bank.routingNumber);
+          r.setValue(3, bank.url);
+          r.setValue(4, bank.username);
+          r.setValue(5, bank.password);
+          r.setNotes(bank.other);
 
           db.addRecord(r);
         } else if (d instanceof CreditCardEntry) {
-          CreditCardEntry bd = (CreditCardEntry) d;
+          CreditCardEntry card = (CreditCardEntry) d;
 
-          Record r = new Record(1, bd.name, 6);
-          r.setValue(0, bd.number);
-          r.setValue(1, bd.expirationDate);
-          r.setValue(2, bd.pin);
-          r.setValue(3, bd.url);
-          r.setValue(4, bd.username);
-          r.setValue(5, bd.password);
-          r.setNotes(bd.other);
+          Record r = new Record(1, card.name, 6);
+          r.setValue(0, card.number);
+          r.setValue(1, card.expirationDate);
+          r.setValue(2, card.pin);
+          r.setValue(3, card.url);
+          r.setValue(4, card.username);
+          r.setValue(5, card.password);
+          r.setNotes(card.other);
 
           db.addRecord(r);
         } else if (d instanceof EmailEntry) {
-          EmailEntry bd = (EmailEntry) d;
+          EmailEntry email = (EmailEntry) d;
 
-          Record r = new Record(2, bd.name, 4);
-          r.setValue(0, bd.inServer);
-          r.setValue(1, bd.outServer);
-          r.setValue(2, bd.username);
-          r.setValue(3, bd.password);
-          r.setNotes(bd.other);
+          Record r = new Record(2, email.name, 4);
+          r.setValue(0, email.inServer);
+          r.setValue(1, email.outServer);
+          r.setValue(2, email.username);
+          r.setValue(3, email.password);
+          r.setNotes(email.other);
 
           db.addRecord(r);
         } else if (d instanceof ServerEntry) {
-          ServerEntry bd = (ServerEntry) d;
+          ServerEntry server = (ServerEntry) d;
 
-          Record r = new Record(3, bd.name, 3);
-          r.setValue(0, bd.address);
-          r.setValue(1, bd.username);
-          r.setValue(2, bd.password);
-          r.setNotes(bd.other);
+          Record r = new Record(3, server.name, 3);
+          r.setValue(0, server.address);
+          r.setValue(1, server.username);
+          r.setValue(2, server.password);
+          r.setNotes(server.other);
 
           db.addRecord(r);
         } else if (d instanceof SoftwareEntry) {
-          SoftwareEntry bd = (SoftwareEntry) d;
+          SoftwareEntry software = (SoftwareEntry) d;
 
-          Record r = new Record(4, bd.name, 5);
-          r.setValue(0, bd.registeredTo);
-          r.setValue(1, bd.organization);
-          r.setValue(2, bd.key);
-          r.setValue(3, bd.purchaseDate);
-          r.setValue(4, bd.url);
-          r.setNotes(bd.other);
+          Record r = new Record(4, software.name, 5);
+          r.setValue(0, software.registeredTo);
+          r.setValue(1, software.organization);
+          r.setValue(2, software.key);
+          r.setValue(3, software.purchaseDate);
+          r.setValue(4, software.url);
+          r.setNotes(software.other);
 
           db.addRecord(r);
         } else if (d instanceof TravelEntry) {
-          TravelEntry bd = (TravelEntry) d;
+          TravelEntry travel = (TravelEntry) d;
 
-          Record r = new Record(5, bd.name, 4);
-          r.setValue(0, bd.membershipNumber);
-          r.setValue(1, bd.url);
-          r.setValue(2, bd.username);
-          r.setValue(3, bd.password);
-          r.setNotes(bd.other);
+          Record r = new Record(5, travel.name, 4);
+          r.setValue(0, travel.membershipNumber);
+          r.setValue(1, travel.url);
+          r.setValue(2, travel.username);
+          r.setValue(3, travel.password);
+          r.setNotes(travel.other);
 
           db.addRecord(r);
         } else if (d instanceof WebEntry) {
-          WebEntry bd = (WebEntry) d;
+          WebEntry web = (WebEntry) d;
 
-          Record r = new Record(6, bd.name, 3);
-          r.setValue(0, bd.url);
-          r.setValue(1, bd.username);
-          r.setValue(2, bd.password);
-          r.setNotes(bd.other);
+          Record r = new Record(6, web.name, 3);
+          r.setValue(0, web.url);
+          r.setValue(1, web.username);
+          r.setValue(2, web.password);
+          r.setNotes(web.other);
 
           db.addRecord(r);
         } else if (d instanceof OtherEntry) {
-          OtherEntry bd = (OtherEntry) d;
+          OtherEntry other = (OtherEntry) d;
 
           // Other entries have no fields and keep only their notes. Entries of any type not listed
           // here are skipped without notice.
-          Record r = new Record(7, bd.name, 0);
-          r.setNotes(bd.other);
+          Record r = new Record(7, other.name, 0);
+          r.setNotes(other.other);
 
           db.addRecord(r);
         }
