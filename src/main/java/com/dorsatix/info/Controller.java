@@ -4062,7 +4062,7 @@ public class Controller implements RecordViewDelegate, ProgressCallbackHandler {
 					.append('/').append(now.get(Calendar.YEAR)).toString();
 			savePanelMode = SAVE_BACKUP_DATABASE;
 			NSSavePanel savePanel = new NSSavePanel();
-			savePanel.setRequiredFileType(BACKUP_FILE_EXTENSION); //$NON-NLS-1$
+			savePanel.setRequiredFileType(BACKUP_FILE_EXTENSION);
 			savePanel.beginSheetForDirectory(documentsDirPath, fileName, mainWindow, this, savePanelDidEndSelector, null);
 			modalSheetOpen = true;
 		}
